@@ -1,0 +1,4 @@
+package com.talratro.dlalteralarm.praatp_utils;
+
+public class Marker {
+}
