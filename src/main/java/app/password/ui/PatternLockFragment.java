@@ -24,9 +24,14 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.password.listener.UnlockListener;
-import app.storage.KeyValueStore;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.patternlockview.utils.ResourceUtils;
+import com.andrognito.rxpatternlockview.RxPatternLockView;
+import com.andrognito.rxpatternlockview.events.PatternLockCompleteEvent;
+import com.andrognito.rxpatternlockview.events.PatternLockCompoundEvent;
 import com.talratro.dlalteralarm.R;
 import com.talratro.dlalteralarm.praatp_activity.PRAATP_MainActivity;
 import com.talratro.dlalteralarm.praatp_activity.PRAATP_MotionSetting;
@@ -35,11 +40,9 @@ import com.talratro.dlalteralarm.praatp_patternlock.PRAATP_PatternActivity;
 import com.talratro.dlalteralarm.praatp_service.PRAATP_Service;
 import com.talratro.dlalteralarm.praatp_utils.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
+import com.orhanobut.hawk.Hawk;
 
-import rx.functions.EventConsumer;
-import rx.patternlock.PatternLockEvents;
-import rx.patternlock.event.PatternChangeEvent;
-import rx.patternlock.event.PatternCompleteEvent;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,11 +84,11 @@ public class PatternLockFragment extends Fragment {
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.praatp_fragment_pattern_main_temp, container, false);
         Log.d("nanananan", "PRAATP_SetPassword: ");
-        context=m();
-        new AppPreferences(m());
+        context=getActivity();
+        new AppPreferences(getActivity());
 
         backButton=view.findViewById(R.id.backiv);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -94,21 +97,21 @@ public class PatternLockFragment extends Fragment {
             }
         });
 
-        KeyValueStore.init(m()).build();
+        Hawk.init(getActivity()).build();
         this.initViews(view);
         return view;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void initViews(View view) {
 
         // The value is read once to choose the initial layout. The pattern callback reads it again
         // on every drawing, so later changes to the store take effect.
-        savedPattern = KeyValueStore.get(patternKey, "");
+        savedPattern = Hawk.get(patternKey, "");
         firstPattern = "";
 
         this.mainLayout = (FrameLayout) view.findViewById(R.id.ll_main);
@@ -154,8 +157,8 @@ public class PatternLockFragment extends Fragment {
                 resetLayout.setVisibility(View.VISIBLE);
                 // The answer loaded here is what the reset handler compares against, so reset
                 // relies on this click having happened first.
-                question = KeyValueStore.get(questionKey, "What is your father's name?");
-                answer = KeyValueStore.get(answerKey, "");
+                question = Hawk.get(questionKey, "What is your father's name?");
+                answer = Hawk.get(answerKey, "");
 
                 questionSpinner.setVisibility(View.GONE);
                 questionText.setVisibility(View.VISIBLE);
@@ -165,7 +168,7 @@ public class PatternLockFragment extends Fragment {
                 // The spinner is hidden here. This loop only keeps its selection aligned with the
                 // stored question, and the last matching index wins.
                 for (int i = 0; i < securityQuestions.length; i++) {
-                    if (securityQuestions[i].equals(KeyValueStore.get(questionKey, "What is your father's name?"))) {
+                    if (securityQuestions[i].equals(Hawk.get(questionKey, "What is your father's name?"))) {
                         questionSpinner.setSelection(i);
                     }
                 }
@@ -181,7 +184,7 @@ public class PatternLockFragment extends Fragment {
                         if (answer.equals(ansInput)) {
                             // Storing an empty pattern puts the next drawing back into the setup
                             // flow.
-                            KeyValueStore.put(patternKey, "");
+                            Hawk.put(patternKey, "");
                             patternLayout.setVisibility(View.VISIBLE);
                             questionLayout.setVisibility(View.GONE);
                             redrawLayout.setVisibility(View.GONE);
@@ -206,7 +209,7 @@ public class PatternLockFragment extends Fragment {
                             // The hint entry at index 0 is never accepted as the chosen question.
                             // The spinner listener only stores positions above 0, so this only
                             // matches if that exact text was stored some other way.
-                            if (((String) KeyValueStore.get(questionKey, "")).equals("Select security question!")) {
+                            if (((String) Hawk.get(questionKey, "")).equals("Select security question!")) {
                                 Toast.makeText(context,"Please select security question!", Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -214,14 +217,14 @@ public class PatternLockFragment extends Fragment {
                                     // getCurrentFocus can return null. Any exception from hiding
                                     // the keyboard is swallowed so that saving the pattern and
                                     // answer still happens.
-                                    InputMethodManager inputMethodManager = (InputMethodManager) m().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                                    inputMethodManager.hideSoftInputFromWindow(m().getCurrentFocus().getWindowToken(), 0);
+                                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                                 }catch(Exception e){
                                 }
                                 // At this point firstPattern holds the pattern from the first
                                 // drawing, and is empty if redraw or reset cleared it.
-                                KeyValueStore.put(patternKey, firstPattern);
-                                KeyValueStore.put(answerKey, answerInput);
+                                Hawk.put(patternKey, firstPattern);
+                                Hawk.put(answerKey, answerInput);
                                 statusText.setText("Draw pattern");
                                 answerEdit.setText("");
                             }
@@ -229,8 +232,8 @@ public class PatternLockFragment extends Fragment {
                             // Navigation and finishing run for any non-empty answer, whether or
                             // not the question check above passed.
                             Intent intent=new Intent(context, PRAATP_MainActivity.class);
-                            u1(intent);
-                            m().finish();
+                            startActivity(intent);
+                            getActivity().finish();
                         }
                     }
                 });
@@ -242,7 +245,7 @@ public class PatternLockFragment extends Fragment {
         try {
             // A missing "State" extra throws on the null string, and the empty catch keeps the
             // "Draw a pattern" text set just above.
-            if (m().getIntent().getStringExtra("State").equalsIgnoreCase("Change_pattern") || m().getIntent().getStringExtra("State").equalsIgnoreCase("reset_pattern")) {
+            if (getActivity().getIntent().getStringExtra("State").equalsIgnoreCase("Change_pattern") || getActivity().getIntent().getStringExtra("State").equalsIgnoreCase("reset_pattern")) {
                 statusText.setText("Draw new pattern");
             } else {
                 statusText.setText("Draw a pattern");
@@ -294,7 +297,7 @@ public class PatternLockFragment extends Fragment {
                 // First item is disable and it is used for hint
                 if (position > 0) {
                     // Store the selected question and notify it
-                    KeyValueStore.put(questionKey, selectedItemText);
+                    Hawk.put(questionKey, selectedItemText);
                     Toast.makeText
                             (context, "Selected : " + selectedItemText, Toast.LENGTH_SHORT)
                             .show();
@@ -310,9 +313,9 @@ public class PatternLockFragment extends Fragment {
         // This gives a 3 by 3 grid of dots, so a pattern has between 4 and 9 dots once the 4-dot
         // minimum applies.
         this.patternLock.setDotCount(3);
-        this.patternLock.setDotNormalSize((int) com.andrognito.patternlockview.f.b_2.b(context, R.dimen.pattern_lock_dot_size));
-        this.patternLock.setDotSelectedSize((int) com.andrognito.patternlockview.f.b_2.b(context, R.dimen.pattern_lock_dot_selected_size));
-        this.patternLock.setPathWidth((int) com.andrognito.patternlockview.f.b_2.b(context, R.dimen.pattern_lock_path_width));
+        this.patternLock.setDotNormalSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_size));
+        this.patternLock.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_selected_size));
+        this.patternLock.setPathWidth((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_path_width));
         this.patternLock.setAspectRatioEnabled(true);
         this.patternLock.setAspectRatio(2);
         this.patternLock.setDotAnimationDuration(150);
@@ -322,16 +325,16 @@ public class PatternLockFragment extends Fragment {
         this.patternLock.setInputEnabled(true);
         // This listener drives all of the setup and verification logic. The event subscriptions
         // below only log.
-        this.patternLock.h(this.patternListener);
-        PatternLockEvents.completeEvents(this.patternLock).subscribe(new EventConsumer<PatternCompleteEvent>() {
+        this.patternLock.addPatternLockListener(this.patternListener);
+        RxPatternLockView.patternComplete(this.patternLock).subscribe(new Consumer<PatternLockCompleteEvent>() {
             @Override
-            public void accept(PatternCompleteEvent completeEvent) {
+            public void accept(PatternLockCompleteEvent completeEvent) {
                 Log.e(getClass().getName(), "Complete");
             }
         });
-        PatternLockEvents.changeEvents(this.patternLock).subscribe(new EventConsumer<PatternChangeEvent>() {
+        RxPatternLockView.patternChanges(this.patternLock).subscribe(new Consumer<PatternLockCompoundEvent>() {
             @Override
-            public void accept(PatternChangeEvent changeEvent) {
+            public void accept(PatternLockCompoundEvent changeEvent) {
                 // The event type codes are logged as 0 started, 1 progress, 2 complete and 3
                 // cleared. Any other value is ignored.
                 if (changeEvent.getEventType() != 0) {
@@ -350,14 +353,14 @@ public class PatternLockFragment extends Fragment {
         });
     }
 
-    private com.andrognito.patternlockview.e.a_2 patternListener = new com.andrognito.patternlockview.e.a_2() {
+    private PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void a(List<PatternLockView.f> pattern) {
+        public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.e(getClass().getName(), "Pattern complete");
             Log.e("CHECKPATHSS", "Size   " + pattern.size());
             Log.e(getClass().getName(), "Pattern complete SHAA");
-            userPattern = com.andrognito.patternlockview.f.a_2.a(patternLock, pattern);
-            savedPattern = KeyValueStore.get(patternKey, "");
+            userPattern = PatternLockUtils.patternToSha1(patternLock, pattern);
+            savedPattern = Hawk.get(patternKey, "");
             // An empty stored pattern means none is set yet, so this branch runs the two-draw
             // setup flow; otherwise the drawing is checked against the stored pattern.
             if (savedPattern.equals("")) {
@@ -370,8 +373,8 @@ public class PatternLockFragment extends Fragment {
                     if (!firstPattern.equals("")) {
                         if (firstPattern.equals(userPattern)) {
                             patternLock.setViewMode(0);
-                            String q = KeyValueStore.get(questionKey, "");
-                            String a = KeyValueStore.get(answerKey, "");
+                            String q = Hawk.get(questionKey, "");
+                            String a = Hawk.get(answerKey, "");
 
                             // With neither a question nor an answer stored, the confirmed pattern
                             // is handed to the security-question screen as the "pattern" extra. It
@@ -379,10 +382,10 @@ public class PatternLockFragment extends Fragment {
                             if (q.equals("") && a.equals("")) {
                                 // set question ans
 
-                                Intent intent = new Intent(m(), PRAATP_SecurityQuestion.class);
+                                Intent intent = new Intent(getActivity(), PRAATP_SecurityQuestion.class);
                                 intent.putExtra("pattern", firstPattern);
                                 intent.putExtra("from_activity", "pattern_fragment");
-                                u1(intent);
+                                startActivity(intent);
                                 patternLayout.setVisibility(View.GONE);
 
                             } else {
@@ -391,20 +394,20 @@ public class PatternLockFragment extends Fragment {
                                 // equalsIgnoreCase throws and the catch routes to
                                 // PRAATP_MainActivity instead.
                                 try {
-                                    if (m().getIntent().getStringExtra("State").equalsIgnoreCase("Change_pattern")) {
-                                        Intent intent = new Intent(m(), PRAATP_MotionSetting.class);
-                                        m().startActivity(intent);
-                                        m().finish();
-                                        Toast.makeText(m(), "Change pattern successfully!", Toast.LENGTH_SHORT).show();
+                                    if (getActivity().getIntent().getStringExtra("State").equalsIgnoreCase("Change_pattern")) {
+                                        Intent intent = new Intent(getActivity(), PRAATP_MotionSetting.class);
+                                        getActivity().startActivity(intent);
+                                        getActivity().finish();
+                                        Toast.makeText(getActivity(), "Change pattern successfully!", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Intent intent = new Intent(m(), PRAATP_PatternActivity.class);
-                                        m().startActivity(intent);
-                                        m().finish();
+                                        Intent intent = new Intent(getActivity(), PRAATP_PatternActivity.class);
+                                        getActivity().startActivity(intent);
+                                        getActivity().finish();
                                     }
                                 } catch (Exception e) {
-                                    Intent intent = new Intent(m(), PRAATP_MainActivity.class);
-                                    m().startActivity(intent);
-                                    m().finish();
+                                    Intent intent = new Intent(getActivity(), PRAATP_MainActivity.class);
+                                    getActivity().startActivity(intent);
+                                    getActivity().finish();
                                 }
                                 statusText.setText("Draw pattern");
                                 buttonsLayout.setVisibility(View.VISIBLE);
@@ -412,7 +415,7 @@ public class PatternLockFragment extends Fragment {
                                 redrawLayout.setVisibility(View.GONE);
                                 // The pattern is stored only here, after a confirmed match on the
                                 // path where a question or answer already exists.
-                                KeyValueStore.put(patternKey, firstPattern);
+                                Hawk.put(patternKey, firstPattern);
                             }
                         } else {
                             patternLock.setViewMode(2);
@@ -422,7 +425,7 @@ public class PatternLockFragment extends Fragment {
                         clearPatternDelayed(1000);
                     } else {
                         //save pattern
-                        firstPattern = com.andrognito.patternlockview.f.a_2.a(patternLock, pattern);
+                        firstPattern = PatternLockUtils.patternToSha1(patternLock, pattern);
                         // A shorter 500 ms delay clears the first drawing so the user can redraw
                         // it.
                         clearPatternDelayed(500);
@@ -434,36 +437,36 @@ public class PatternLockFragment extends Fragment {
                     patternLock.setViewMode(2);
 
                     Snackbar snackbar = Snackbar
-                            .w(mainLayout, "Please select atleast 4 dots!", 5000);
-                    snackbar.x("OK", new View.OnClickListener() {
+                            .make(mainLayout, "Please select atleast 4 dots!", 5000);
+                    snackbar.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     });
-                    snackbar.y(Color.WHITE);
-                    View sbView = snackbar.k();
+                    snackbar.setActionTextColor(Color.WHITE);
+                    View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    snackbar.s();
+                    snackbar.show();
 
                     clearPatternDelayed(2000);
                 }
 
             } else {
                 Log.e("HELLOPATER", "ELSE   ");
-                correctPattern = KeyValueStore.get(patternKey, "");
+                correctPattern = Hawk.get(patternKey, "");
                 Log.e("HELLOPATER", "Correct   ");
                 Log.e("HELLOPATER", "user_pattern   ");
                 // An exact string match stops PRAATP_Service and opens PRAATP_MainActivity with
                 // "from" = "reset" before notifying unlockListener, if one is set.
                 if (userPattern.equals(correctPattern)) {
-                    m().stopService(new Intent(m(), PRAATP_Service.class));
+                    getActivity().stopService(new Intent(getActivity(), PRAATP_Service.class));
 
-                    Intent intent = new Intent(m(), PRAATP_MainActivity.class);
+                    Intent intent = new Intent(getActivity(), PRAATP_MainActivity.class);
                     intent.putExtra("from", "reset");
-                    u1(intent);
-                    m().finish();
+                    startActivity(intent);
+                    getActivity().finish();
                     patternLock.setViewMode(0);
                     clearPatternDelayed(1000);
                     if (unlockListener != null) {
@@ -479,15 +482,15 @@ public class PatternLockFragment extends Fragment {
         }
 
         @Override
-        public void c(List<PatternLockView.f> pattern) {
+        public void onProgress(List<PatternLockView.Dot> pattern) {
         }
 
         @Override
-        public void d() {
+        public void onStarted() {
         }
 
         @Override
-        public void e() {
+        public void onCleared() {
         }
     };
 
@@ -499,15 +502,15 @@ public class PatternLockFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                patternLock.l();
+                patternLock.clearPattern();
             }
         }, delay);
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         Log.d("LockFragment", "PRAATP_PatternLockFragment onResume(): ");
-        super.C0();
+        super.onResume();
     }
 
 

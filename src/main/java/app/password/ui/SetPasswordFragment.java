@@ -80,9 +80,9 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         Log.d("LockFragment", "PRAATP_PasswordFragment onResume(): ");
-         super.C0();
+         super.onResume();
     }
 
     @Override
@@ -126,9 +126,9 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
         backButton.setOnClickListener(this);
         // Created here and again when Done is pressed, so the check on Done reads the stored key
         // as it is at that moment.
-        prefs = new AppPreferences(m());
+        prefs = new AppPreferences(getActivity());
         try {
-            Intent intent = m().getIntent();
+            Intent intent = getActivity().getIntent();
             stateExtra = intent.getStringExtra("State");
             source = intent.getStringExtra("from");
             // If "from" is missing, source is null and this throws. The empty catch below then
@@ -259,7 +259,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                     // The asset is decoded again on every press. Nothing is tinted if the open
                     // fails, because IOException skips the whole block, including the removal of
                     // the digit.
-                    InputStream inputStream = m().getAssets().open("1_color-for-change.png");
+                    InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
                     dotBitmap = BitmapFactory.decodeStream(inputStream);
                     Log.d("kakakakak", "onClick: "+dotBitmap.getHeight());
                     Log.d("kakakakak", "onClick: "+dotBitmap.getWidth());
@@ -302,7 +302,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                 // four, the inner check always holds here.
                 if (currentPin.length() > 3) {
                     if (currentPin.length() == 4) {
-                        prefs = new AppPreferences(m());
+                        prefs = new AppPreferences(getActivity());
                         String passKey = (String) prefs.getPasswordKeyMap().get("PasswordKeyMotion");
                         Intent changeIntent = null;
                         // In login mode the entered PIN is compared with the stored
@@ -310,7 +310,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                         // startActivity after this if/else.
                         if (source.equalsIgnoreCase("login")) {
                             if (currentPin.equalsIgnoreCase(passKey)) {
-                                changeIntent = new Intent(m(), PRAATP_MainActivity.class);
+                                changeIntent = new Intent(getActivity(), PRAATP_MainActivity.class);
                             } else {
                                 // On a mismatch, both strings and all four dots are cleared and
                                 // the method returns early, so no activity is started and the user
@@ -319,7 +319,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                                 currentPin = "";
                                 wrongText.setVisibility(View.VISIBLE);
                                 try {
-                                    InputStream inputStream = m().getAssets().open("1_color-for-change.png");
+                                    InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
                                     dotBitmap = BitmapFactory.decodeStream(inputStream);
                                     Bitmap newBitmap = dotBitmap.copy(ARGB_8888, true);
                                     newBitmap = tintBitmap(newBitmap, emptyColor);
@@ -344,7 +344,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                             // this order must be kept.
                             pinBuffer = "";
                             try {
-                                InputStream inputStream = m().getAssets().open("1_color-for-change.png");
+                                InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
                                 dotBitmap = BitmapFactory.decodeStream(inputStream);
                                 Bitmap newBitmap = dotBitmap.copy(ARGB_8888, true);
                                 newBitmap = tintBitmap(newBitmap, emptyColor);
@@ -367,13 +367,13 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                                 // there and forwards stateExtra as Change_key.
                                 if (source.equalsIgnoreCase("reset")) {
                                     //when reset happens.
-                                    changeIntent = new Intent(m(), PRAATP_ConfirmPassword.class);
+                                    changeIntent = new Intent(getActivity(), PRAATP_ConfirmPassword.class);
                                     changeIntent.putExtra("password_set", currentPin);
                                     changeIntent.putExtra("reset_process", source);
                                     changeIntent.putExtra("Change_key", "null");
                                 } else {
                                     // any other source passes the state extra as the change key.
-                                    changeIntent = new Intent(m(), PRAATP_ConfirmPassword.class);
+                                    changeIntent = new Intent(getActivity(), PRAATP_ConfirmPassword.class);
                                     changeIntent.putExtra("password_set", currentPin);
                                     changeIntent.putExtra("reset_process", "null");
                                     changeIntent.putExtra("Change_key", stateExtra);
@@ -385,7 +385,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                                 return;
                             } catch (Exception e) {
                                 // on failure, fall back to a plain confirm intent.
-                                changeIntent = new Intent(m(), PRAATP_ConfirmPassword.class);
+                                changeIntent = new Intent(getActivity(), PRAATP_ConfirmPassword.class);
                                 changeIntent.putExtra("password_set", currentPin);
                                 changeIntent.putExtra("reset_process", "null");
                                 changeIntent.putExtra("Change_key", "null");
@@ -394,15 +394,15 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                         startActivity(changeIntent);
                     }
                 } else {
-                    Toast.makeText(m(), "Please enter 4 digit pin.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter 4 digit pin.", Toast.LENGTH_LONG).show();
                 }
         }
 
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -424,7 +424,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
         try {
             // The dot image is reloaded from assets on each call. If the open fails, the
             // IOException is only logged and no dot changes.
-            InputStream inputStream = m().getAssets().open("1_color-for-change.png");
+            InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
             dotBitmap = BitmapFactory.decodeStream(inputStream);
 
             Bitmap newBitmap;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import com.talratro.dlalteralarm.R;
 import com.talratro.dlalteralarm.praatp_utils.AppPreferences;
@@ -114,7 +114,7 @@ public class PRAATP_Forgot_Security extends AppCompatActivity {
                         if (fromActivity.equalsIgnoreCase("pattern_activity")) {
                             // The stored entry under patternKey is cleared before the pattern is
                             // set again.
-                            g.e(patternKey, "");
+                            Hawk.put(patternKey, "");
                             Intent intent = new Intent(PRAATP_Forgot_Security.this, PRAATP_SelectLockActivity.class);
                             intent.putExtra("from","main");
                             intent.putExtra("BackFrom", "pattern_activity");
@@ -144,8 +144,8 @@ public class PRAATP_Forgot_Security extends AppCompatActivity {
             if (fromActivity.equalsIgnoreCase("pattern_activity")) {
                 doneLayout.setVisibility(View.GONE);
                 resetLayout.setVisibility(View.VISIBLE);
-                savedQuestion = g.c(defaultQuestion, "What is your father's name?");
-                savedAnswer = g.c(defaultAnswer, "");
+                savedQuestion = Hawk.get(defaultQuestion, "What is your father's name?");
+                savedAnswer = Hawk.get(defaultAnswer, "");
                 questionView.setVisibility(View.VISIBLE);
                 questionView.setText(savedQuestion);
             } else if (fromActivity.equalsIgnoreCase("pin_activity")) {

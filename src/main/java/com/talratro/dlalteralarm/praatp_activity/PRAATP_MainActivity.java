@@ -325,15 +325,15 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 Permissions.check(PRAATP_MainActivity.this, permissions, permissionMessage, permissionRequest, new PermissionHandler() {
                     @Override
-                    public void b(Context context, ArrayList<String> deniedPermissions) {
-                        super.b(context, deniedPermissions);
+                    public void onDenied(Context context, ArrayList<String> deniedPermissions) {
+                        super.onDenied(context, deniedPermissions);
                         switchOnLayout.setVisibility(View.GONE);
                         switchOffLayout.setVisibility(View.VISIBLE);
                         preferences.setMainSwitch(false);
                     }
 
                     @Override
-                    public void c() {
+                    public void onGranted() {
                         if (!preferences.isMainSwitch()) {
                             switchOnLayout.setVisibility(View.VISIBLE);
                             switchOffLayout.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getResources().getString(R.string.interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -418,7 +418,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
 
     void loadBannerAd() {
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
     }
@@ -544,7 +544,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // This dialog is built but never shown or kept.
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         LayoutInflater interFlater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = interFlater.inflate(R.layout.praatp_dailog_box, null);
@@ -599,8 +599,8 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
 
         permissionMessage = "Please provide storage and camera permission so that you can ...";
         Permissions.Options aBuilder = new Permissions.Options();
-        aBuilder.a("Permissions");
-        aBuilder.b("Warning");
+        aBuilder.setRationaleDialogTitle("Permissions");
+        aBuilder.setSettingsDialogTitle("Warning");
         permissionRequest = aBuilder;
         // These are the permissions the switch tap checks on every toggle.
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -609,7 +609,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -26,14 +26,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.patternlockview.utils.ResourceUtils;
+import com.andrognito.rxpatternlockview.RxPatternLockView;
+import com.andrognito.rxpatternlockview.events.PatternLockCompleteEvent;
+import com.andrognito.rxpatternlockview.events.PatternLockCompoundEvent;
 import com.talratro.dlalteralarm.R;
 import com.talratro.dlalteralarm.praatp_utils.AppPreferences;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+
+import app.password.listener.UnlockListener;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,13 +71,13 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
             "What is your favourite movie name?",
             "What is your nick name?"};
     /**
-     * An empty string means "none" for every pattern value here. g.c(patternKey, "") returning ""
+     * An empty string means "none" for every pattern value here. Hawk.get(patternKey, "") returning ""
      * is read as no stored pattern.
      */
     private String savedPattern = "", correctPattern = "", userPattern = "", enteredAnswer = "";
     private String patternKey = "mypattern", questionKey = securityQuestions[1], answerKey = "";
 
-    private c.b.a.d.a_2 resultCallback;
+    private UnlockListener resultCallback;
 
     /**
      * Holds the first draw during setup. When empty, the next completed draw is taken as the first
@@ -92,17 +101,17 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
      * Only the completion callback does any work; the progress, start and clear callbacks are
      * empty.
      */
-    private com.andrognito.patternlockview.e.a_2 patternListener = new com.andrognito.patternlockview.e.a_2() {
+    private PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void a(List<PatternLockView.Dot> progressPattern) {
+        public void onComplete(List<PatternLockView.Dot> progressPattern) {
             Log.e(getClass().getName(), "Pattern complete: " +
-                    com.andrognito.patternlockview.f.a_2.b(patternLockView, progressPattern));
+                    PatternLockUtils.patternToString(patternLockView, progressPattern));
             Log.e("CHECKPATHSS", "Size   " + progressPattern.size());
             Log.e(getClass().getName(), "Pattern complete SHAA: " +
-                    com.andrognito.patternlockview.f.a_2.a(patternLockView, progressPattern));
+                    PatternLockUtils.patternToSha1(patternLockView, progressPattern));
 
-            userPattern = com.andrognito.patternlockview.f.a_2.a(patternLockView, progressPattern);
-            savedPattern = g.c(patternKey, "");
+            userPattern = PatternLockUtils.patternToSha1(patternLockView, progressPattern);
+            savedPattern = Hawk.get(patternKey, "");
 
             // Setup path, taken while nothing is stored under patternKey.
             if (savedPattern.equals("")) {
@@ -114,8 +123,8 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                         // kept, so the user can try the confirmation again.
                         if (firstPattern.equals(userPattern)) {
                             patternLockView.setViewMode(0);
-                            String savedQuestion = g.c(questionKey, "");
-                            String savedAnswer = g.c(answerKey, "");
+                            String savedQuestion = Hawk.get(questionKey, "");
+                            String savedAnswer = Hawk.get(answerKey, "");
 
                             // With no question and no answer stored, the Q&A screen is shown and
                             // the pattern is only saved later by the done button. Otherwise the
@@ -127,7 +136,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                                 titleText.setText("Draw pattern to unlock");
                                 buttonsLayout.setVisibility(View.VISIBLE);
                                 redrawLayout.setVisibility(View.GONE);
-                                g.e(patternKey, firstPattern);
+                                Hawk.put(patternKey, firstPattern);
                             }
                         } else {
                             patternLockView.setViewMode(2);
@@ -136,7 +145,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                     } else {
                         // The first draw is recorded and cleared after 500 ms, and the redraw
                         // button lets the user discard it.
-                        firstPattern = com.andrognito.patternlockview.f.a_2.a(patternLockView, progressPattern);
+                        firstPattern = PatternLockUtils.patternToSha1(patternLockView, progressPattern);
                         delayPatternReset(500);
                         titleText.setText("Redraw pattern");
                         buttonsLayout.setVisibility(View.VISIBLE);
@@ -144,21 +153,21 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                     }
                 } else {
                     patternLockView.setViewMode(2);
-                    Snackbar sb = Snackbar.w(mainLayout, "Please select atleast 4 dots!", 5000);
-                    sb.x("OK", new View.OnClickListener() {
+                    Snackbar sb = Snackbar.make(mainLayout, "Please select atleast 4 dots!", 5000);
+                    sb.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
-                    sb.y(Color.WHITE);
-                    TextView tv = (TextView) sb.k().findViewById(R.id.snackbar_text);
+                    sb.setActionTextColor(Color.WHITE);
+                    TextView tv = (TextView) sb.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.YELLOW);
-                    sb.s();
+                    sb.show();
                     delayPatternReset(2000);
                 }
             } else {
                 Log.e("HELLOPATER", "ELSE   ");
-                correctPattern = g.c(patternKey, "");
+                correctPattern = Hawk.get(patternKey, "");
                 Log.e("HELLOPATER", "Correct   " + correctPattern);
                 Log.e("HELLOPATER", "user_pattern   " + userPattern);
 
@@ -167,7 +176,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 if (userPattern.equals(correctPattern)) {
                     PRAATP_MotionSetting.initialValue = 1;
                     PRAATP_MainActivity.rateDialogEnabled = 1;
-                    g.e(patternKey, "");
+                    Hawk.put(patternKey, "");
                     Intent intent = new Intent(PRAATP_ResetPatternActivity.this, PRAATP_SelectLockActivity.class);
                     intent.putExtra("from", "main");
                     intent.putExtra("BackFrom", "pattern_activity");
@@ -180,7 +189,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                     // resultCallback is never assigned in this class, so the null check guards the
                     // call.
                     if (resultCallback != null) {
-                        resultCallback.a(true);
+                        resultCallback.onUnlock(true);
                     }
                 } else {
                     patternLockView.setViewMode(2);
@@ -192,15 +201,15 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(List<PatternLockView.Dot> progressPattern) {
+        public void onProgress(List<PatternLockView.Dot> progressPattern) {
         }
 
         @Override
-        public void d() {
+        public void onStarted() {
         }
 
         @Override
-        public void e() {
+        public void onCleared() {
         }
     };
 
@@ -210,7 +219,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                patternLockView.l();
+                patternLockView.clearPattern();
             }
         }, delay);
     }
@@ -222,7 +231,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
      * which drops a half-finished setup, and registers all listeners again.
      */
     private void initViews() {
-        savedPattern = g.c(patternKey, "");
+        savedPattern = Hawk.get(patternKey, "");
         firstPattern = "";
         mainLayout = (FrameLayout) findViewById(R.id.ll_main);
         patternLockView = (PatternLockView) findViewById(R.id.patter_lock_view);
@@ -275,13 +284,13 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String enterdtext = answerEdit.getText().toString();
 
-                savedAnswer = g.c(answerKey, "");
+                savedAnswer = Hawk.get(answerKey, "");
 
                 // The stored answer defaults to "" when absent, so an empty entry matches in that
                 // case.
                 if (savedAnswer.equals(enterdtext)) {
 
-                    g.e(patternKey, "");
+                    Hawk.put(patternKey, "");
                     patternLayout.setVisibility(View.VISIBLE);
                     questionLayout.setVisibility(View.GONE);
                     redrawLayout.setVisibility(View.GONE);
@@ -305,7 +314,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 if (enteredAnswer.equals("")) {
                     Toast.makeText(context, "Please add your answer", Toast.LENGTH_LONG).show();
                 } else {
-                    String savedQue = g.c(questionKey, "");
+                    String savedQue = Hawk.get(questionKey, "");
 
                     // Compares the stored question with the hint entry at index 0. Only a stored
                     // hint text is refused; an absent value passes this check.
@@ -324,8 +333,8 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
 
                         // Saves the confirmed first draw together with the answer. The question
                         // was already stored when the spinner item was picked.
-                        g.e(patternKey, firstPattern);
-                        g.e(answerKey, enteredAnswer);
+                        Hawk.put(patternKey, firstPattern);
+                        Hawk.put(answerKey, enteredAnswer);
                         questionLayout.setVisibility(View.GONE);
                         patternLayout.setVisibility(View.VISIBLE);
                         titleText.setText("Draw pattern");
@@ -381,7 +390,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 // Showing selected spinner item
 
                 if (position > 0) {
-                    g.e(questionKey, item);
+                    Hawk.put(questionKey, item);
                     Toast.makeText(context, "Selected : " + item, Toast.LENGTH_SHORT).show();
                 }
 
@@ -395,9 +404,9 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         // A 3-dot count gives a 3 x 3 grid, so the 4-dot minimum needs at least four of the nine
         // dots.
         patternLockView.setDotCount(3);
-        patternLockView.setDotNormalSize((int) com.andrognito.patternlockview.f.b_2.b(context, R.dimen.pattern_lock_dot_size));
-        patternLockView.setDotSelectedSize((int) com.andrognito.patternlockview.f.b_2.b(context, R.dimen.pattern_lock_dot_selected_size));
-        patternLockView.setPathWidth((int) com.andrognito.patternlockview.f.b_2.b(context, R.dimen.pattern_lock_path_width));
+        patternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_size));
+        patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_selected_size));
+        patternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_path_width));
         patternLockView.setAspectRatioEnabled(true);
         patternLockView.setAspectRatio(2);
         patternLockView.setDotAnimationDuration(150);
@@ -405,34 +414,34 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         patternLockView.setInStealthMode(false);
         patternLockView.setTactileFeedbackEnabled(true);
         patternLockView.setInputEnabled(true);
-        patternLockView.h(patternListener);
+        patternLockView.addPatternLockListener(patternListener);
 
         // These two subscriptions only log events; the unlock and setup logic lives in
         // patternListener.
-        c.a.a.a_2
-                .b(patternLockView)
-                .a(new d.a.g.c_2<c.a.a.b.b_2>() {
+        RxPatternLockView
+                .patternComplete(patternLockView)
+                .subscribe(new Consumer<PatternLockCompleteEvent>() {
                     @Override
-                    public void a(c.a.a.b.b_2 patternLockCompoundEvent) {
-                        Log.e(getClass().getName(), "Complete: " + patternLockCompoundEvent.a().toString());
+                    public void accept(PatternLockCompleteEvent patternLockCompoundEvent) {
+                        Log.e(getClass().getName(), "Complete: " + patternLockCompoundEvent.getPattern().toString());
                     }
                 });
 
-        c.a.a.a_2
-                .a(patternLockView)
-                .a(new d.a.g.c_2<c.a.a.b.c_2>() {
+        RxPatternLockView
+                .patternChanges(patternLockView)
+                .subscribe(new Consumer<PatternLockCompoundEvent>() {
                     @Override
-                    public void a(c.a.a.b.c_2 patternLockViewEvent) {
+                    public void accept(PatternLockCompoundEvent patternLockViewEvent) {
                         // Event codes 0 to 3 are matched by number and only change what is logged.
-                        if (patternLockViewEvent.b() == 0) {
+                        if (patternLockViewEvent.getEventType() == 0) {
                             Log.e(getClass().getName(), "Pattern drawing started");
-                        } else if (patternLockViewEvent.b() == 1) {
+                        } else if (patternLockViewEvent.getEventType() == 1) {
                             Log.e(getClass().getName(), "Pattern progress: " +
-                                    com.andrognito.patternlockview.f.a_2.b(patternLockView, patternLockViewEvent.a()));
-                        } else if (patternLockViewEvent.b() == 2) {
+                                    PatternLockUtils.patternToString(patternLockView, patternLockViewEvent.getPattern()));
+                        } else if (patternLockViewEvent.getEventType() == 2) {
                             Log.e(getClass().getName(), "Pattern complete: " +
-                                    com.andrognito.patternlockview.f.a_2.b(patternLockView, patternLockViewEvent.a()));
-                        } else if (patternLockViewEvent.b() == 3) {
+                                    PatternLockUtils.patternToString(patternLockView, patternLockViewEvent.getPattern()));
+                        } else if (patternLockViewEvent.getEventType() == 3) {
                             Log.e(getClass().getName(), "Pattern has been cleared");
                         }
                     }
@@ -488,7 +497,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        g.d(this).a();
+        Hawk.init(this).build();
 
     }
 
@@ -497,7 +506,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
     protected void onDestroy() {
         // adView is null only if onCreate did not reach initAdView.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -513,8 +522,8 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
 
     void initAdView() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 }

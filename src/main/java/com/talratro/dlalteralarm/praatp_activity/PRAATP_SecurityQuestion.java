@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import com.talratro.dlalteralarm.R;
 import com.google.android.gms.ads.AdError;
@@ -189,7 +189,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                 // until a real question is picked.
                 if (i > 0) {
                     // Store the chosen question
-                    g.e(questionKey, selectedItem);
+                    Hawk.put(questionKey, selectedItem);
                 }
             }
 
@@ -202,9 +202,9 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Errors from g.b() are ignored so that back navigation still goes ahead.
+        // Errors from Hawk.deleteAll() are ignored so that back navigation still goes ahead.
         try {
-            g.b();
+            Hawk.deleteAll();
         } catch (Exception e) {
         }
         // Back always reopens lock selection with from=main; this screen is not finished.
@@ -265,7 +265,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
         try {
             // Resets the stored question to the sentinel each time the screen opens, so a choice
             // left from an earlier visit does not count.
-            g.e(questionKey, "Select security question!");
+            Hawk.put(questionKey, "Select security question!");
         } catch (Exception e) {
         }
 
@@ -278,7 +278,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                 } else {
                     // The sentinel written in onCreate is the default here too, so an unchosen
                     // question reads back as the sentinel and blocks saving.
-                    String questionSaved = g.c(questionKey, "Select security question!");
+                    String questionSaved = Hawk.get(questionKey, "Select security question!");
 
                     if (questionSaved.equals("Select security question!")) {
                         Toast.makeText(context, "Please select security question!", Toast.LENGTH_SHORT).show();
@@ -293,16 +293,16 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                         // fromActivity may be null if the extra was missing, and the
                         // equalsIgnoreCase call would then throw.
                         if (fromActivity.equalsIgnoreCase("pattern_fragment")) {
-                            g.e(patternKey, pattern);
-                            g.e(answerKey, answer);
+                            Hawk.put(patternKey, pattern);
+                            Hawk.put(answerKey, answer);
                         } else {
                             if (fromActivity.equalsIgnoreCase("pin_fragment")) {
                                 // For a pin, the question and answer go to AppPreferences and the
                                 // entries stored under the three keys are cleared.
                                 prefs.saveSecurityQA(questionSaved, answer);
-                                g.e(questionKey, "");
-                                g.e(patternKey, "");
-                                g.e(answerKey, "");
+                                Hawk.put(questionKey, "");
+                                Hawk.put(patternKey, "");
+                                Hawk.put(answerKey, "");
                             }
                         }
                         answerField.setText("");
@@ -334,7 +334,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
     protected void onDestroy() {
         // adView may still be null if onCreate stopped before the banner was set up.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.password.ui.PatternLockFragment;
 import app.password.ui.SetPasswordFragment;
 
-import c.e.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import com.talratro.dlalteralarm.R;
 import com.talratro.dlalteralarm.praatp_model.PRAATP_CustomViewPager;
@@ -74,7 +74,7 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
         // Swiping is turned off, so tabs change only when a tab is tapped or the item is set in
         // code.
         viewPager.setPagingEnabled(false);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -82,12 +82,12 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 Log.i(tag, " position ::: " + i);
             }
         });
@@ -124,7 +124,7 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists; addFragment is the only thing that adds
      * to them, so the lists always line up by index.
      */
-    class LockPagerAdapter extends l {
+    class LockPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -161,7 +161,7 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
             if (backAction.equalsIgnoreCase("Change_pattern")) {
                 // Going back from a pattern change puts the saved pattern back under patternKey
                 // before leaving.
-                g.e(patternKey, tempPattern);
+                Hawk.put(patternKey, tempPattern);
                 startActivity(new Intent(PRAATP_SelectLockActivity.this, PRAATP_MotionSetting.class));
                 finish();
             } else if (backAction.equalsIgnoreCase("Change_pin")) {
@@ -227,8 +227,8 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
             backAction = "null";
         }
         try {
-            g.d(this).a();
-            // If g.d(this).a() throws, tempPattern is left empty and the extra is never read.
+            Hawk.init(this).build();
+            // If Hawk.init(this).build() throws, tempPattern is left empty and the extra is never read.
             tempPattern = getIntent().getStringExtra("TempPattern");
         } catch (Exception e) {
             tempPattern = "";

@@ -62,6 +62,8 @@ import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.functions.Consumer;
 
+import app.password.listener.UnlockListener;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +94,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
     private TextView redrawText;
     private EditText answerEdit;
     private Spinner questionSpinner;
-    private c.b.a.d.a_2 unlockListener;
+    private UnlockListener unlockListener;
 
     String[] securityQuestions = {
             "Select security question!",
@@ -805,7 +807,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                     // unlockListener is only notified when it has been set. Nothing in this class
                     // assigns it.
                     if (null != unlockListener) {
-                        unlockListener.a(true);
+                        unlockListener.onUnlock(true);
                     }
                 } else {
                     // Intruder photos depend on imageCapture, which is created only by

@@ -131,14 +131,14 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
         permissionMessage = "Please provide storage permission so that you can ...";
 
         Permissions.Options options = new Permissions.Options();
-        options.a("Permissions");
-        options.b("Warning");
+        options.setRationaleDialogTitle("Permissions");
+        options.setSettingsDialogTitle("Warning");
         permissionOptions=options;
         requiredPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         // Permissions are asked for only when intruder capture is enabled; the camera starts only
         // after both camera and storage are granted.
-        if (settings.isIntruderCaptureEnabled()){
+        if (settings.isIntruderSelfies()){
             Permissions.check(this, requiredPermissions, permissionMessage, permissionOptions, new PermissionHandler() {
                 @Override
                 public void onDenied(Context context, ArrayList<String> deniedPermissions) {
@@ -156,19 +156,19 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
 
         // Looked up after initViews under the "PasswordKeyMotion" key; the done handler calls
         // equalsIgnoreCase on it, so a null here throws on the first done press.
-        password = (String) settings.getPasswordMap().get("PasswordKeyMotion");
+        password = (String) settings.getPasswordKeyMap().get("PasswordKeyMotion");
     }
 
     private void startCamera() {
-        CameraX.r();
+        CameraX.unbindAll();
         // Ratio and size come from the view's current width and height, so this only gives a
         // usable preview after the TextureView has been laid out.
         Rational aspectRatio = new Rational (viewFinder.getWidth(), viewFinder.getHeight());
         Size screenRes = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
         PreviewConfig.Builder config1 = new PreviewConfig.Builder();
-        config1.l(aspectRatio);
-        config1.o(screenRes);
+        config1.setTargetAspectRatio(aspectRatio);
+        config1.setTargetResolution(screenRes);
         config1.setLensFacing(CameraX.LensFacing.FRONT);
 
         PreviewConfig previewConfig1 = config1.build();
@@ -197,7 +197,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
         imageCaptureConfig.setCaptureMode(ImageCapture.CaptureMode.MIN_LATENCY);
         // Capture uses the display rotation current at bind time, so saved photos follow the
         // screen orientation.
-        imageCaptureConfig.p(getWindowManager().getDefaultDisplay().getRotation());
+        imageCaptureConfig.setTargetRotation(getWindowManager().getDefaultDisplay().getRotation());
 
         ImageCaptureConfig imageCaptureConf = imageCaptureConfig.build();
         imageCapture = new ImageCapture(imageCaptureConf);
@@ -616,22 +616,22 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
                 // Unlock needs exactly four digits and a case-insensitive match with the stored
                 // motion password; any other input goes to the failure branch.
                 if (currentPin.length() == 4 && password.equalsIgnoreCase(currentPin)) {
-                    // Stopping the alarm service, setting both alarmStopped flags and clearing the
-                    // alarm mode all happen before returning to the main screen, which is opened
-                    // with "from"="reset".
+                    // Stopping the alarm service, setting both unlock flags and clearing the
+                    // pending notification intent all happen before returning to the main screen,
+                    // which is opened with "from"="reset".
                     stopService(new Intent(PRAATP_EnterPin.this, PRAATP_Service.class));
-                    PRAATP_MotionSetting.alarmStopped = 1;
-                    PRAATP_MainActivity.alarmStopped = 1;
-                    settings.setAlarmMode("null");
+                    PRAATP_MotionSetting.initialValue = 1;
+                    PRAATP_MainActivity.rateDialogEnabled = 1;
+                    settings.setNotificationIntent("null");
                     Intent intent1 = new Intent(PRAATP_EnterPin.this, PRAATP_MainActivity.class);
                     intent1.putExtra("from", "reset");
                     startActivity(intent1);
                     finish();
                 } else {
                     // the camera is only bound when the permissions were granted
-                    if (settings.isIntruderCaptureEnabled() && imageCapture != null) {
+                    if (settings.isIntruderSelfies() && imageCapture != null) {
                         /////---------------capture picture---------------- ////
-                        String filename = settings.getIntruderFolderPath()+"/Intruder_" + System.currentTimeMillis() + ".png";
+                        String filename = settings.getIntruderSelfiesPath()+"/Intruder_" + System.currentTimeMillis() + ".png";
                         File file = new File(filename);
 
                         imageCapture.takePicture(file, new ImageCapture.OnImageSavedListener() {
@@ -641,7 +641,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onError(ImageCapture.z imageCaptureError, String message, Throwable cause) {
+                            public void onError(ImageCapture.UseCaseError imageCaptureError, String message, Throwable cause) {
                                 String msg = "Pic capture failed : " + message;
                                 if (cause != null) {
                                     cause.printStackTrace();

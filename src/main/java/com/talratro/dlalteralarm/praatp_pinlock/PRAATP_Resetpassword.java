@@ -419,7 +419,7 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
     protected void onDestroy() {
         // initAds may not have run if onCreate stopped early, so adView is checked before use.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // The ad view is handled before the superclass tears the activity down.
         super.onDestroy();

@@ -22,7 +22,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import common.base.app.receiver.PowerConnectionReceiver;
 
@@ -337,8 +337,8 @@ public class PRAATP_Service extends Service {
 
     private void showNotification(int icon, String text) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        i.d_2 bigText = new i.d_2();
-        bigText.g(text);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(text);
         // The same channel id is used for creating the channel and for the builder, so both refer
         // to one channel.
         String CHANNEL_ID = "com.dlmotionalter.dlalteralarm.notification.CHANNEL_ID_FOREGROUND";
@@ -355,12 +355,12 @@ public class PRAATP_Service extends Service {
         Intent resultIntent = new Intent(this, PRAATP_MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
 
-        i.c_2 builder = new i.c_2(getApplicationContext(), CHANNEL_ID);
-        builder.s(new long[]{0, 100}).p(2).o(Color.BLUE, 3000, 3000).e(true).j(getResources().getString(R.string.app_name)).q(R.mipmap.ic_launcher).r(bigText).h(pendingIntent).//Set the image of the notification
-                n(BitmapFactory.decodeResource(getResources(), icon)).i(text);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+        builder.setVibrate(new long[]{0, 100}).setPriority(2).setLights(Color.BLUE, 3000, 3000).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigText).setContentIntent(pendingIntent).//Set the image of the notification
+                setLargeIcon(BitmapFactory.decodeResource(getResources(), icon)).setContentText(text);
+        Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.g(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
             // From API 26 the service is promoted to foreground with notification id 1. Older
             // versions only post the notification.
             startForeground(1, notification);
@@ -417,15 +417,15 @@ public class PRAATP_Service extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Its target is replaced
         // by the latest intent.
         PendingIntent playPendingIntent = PendingIntent.getActivity(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        i.c_2 mBuilder = new i.c_2(context);
-        mBuilder.q(R.mipmap.ic_launcher);
-        mBuilder.j(CONTENT_TITLE);
-        mBuilder.i(CONTENT_TEXT);
-        mBuilder.e(true);
-        mBuilder.h(playPendingIntent);
-        mBuilder.k(6);
-        mBuilder.f("msg");
-        mBuilder.p(0);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setContentTitle(CONTENT_TITLE);
+        mBuilder.setContentText(CONTENT_TEXT);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(playPendingIntent);
+        mBuilder.setDefaults(6);
+        mBuilder.setCategory("msg");
+        mBuilder.setPriority(0);
         String channelId = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -437,11 +437,11 @@ public class PRAATP_Service extends Service {
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setDescription("Activity opening notification");
-            mBuilder.g(channelId);
+            mBuilder.setChannelId(channelId);
             Objects.requireNonNull(notificationManager).createNotificationChannel(notificationChannel);
         }
         // The tag and ID together identify the notification. Callers pass 111111, so a new alarm
         // replaces the previous entry rather than adding one.
-        Objects.requireNonNull(notificationManager).notify("NOTIFICATION_MESSAGE", ID, mBuilder.a());
+        Objects.requireNonNull(notificationManager).notify("NOTIFICATION_MESSAGE", ID, mBuilder.build());
     }
 }

@@ -1,4 +1,4 @@
-package com.andrognito.patternlockview.f;
+package com.andrognito.patternlockview.utils;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Utility class for resources retrieval
  */
-public class b_2 {
+public class ResourceUtils {
 
     /**
      * Gets color
@@ -16,7 +16,7 @@ public class b_2 {
      * @param id Resource id
      * @return int value
      */
-    public static int a(Context context, int id) {
+    public static int getColor(Context context, int id) {
         // ContextCompat resolves the color with the context's theme on every API level.
         return ContextCompat.getColor(context, id);
     }
@@ -28,7 +28,7 @@ public class b_2 {
      * @param id Resource id
      * @return float value
      */
-    public static float b(Context context, int id) {
+    public static float getDimensionInPx(Context context, int id) {
         // getDimension returns the size already scaled to pixels for the current display, as a
         // float.
         return context.getResources().getDimension(id);

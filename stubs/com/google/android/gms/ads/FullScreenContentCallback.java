@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry here serves: there is no ad network here, so every load answers "no fill". */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    /** The ad was dismissed. */
+    public void a() {
+    }
+
+    /** The ad was shown. */
+    public void d() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}
