@@ -1,6 +1,7 @@
 package com.talratro.dlalteralarm.praatp_activity;
 
 import android.content.Intent;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,8 @@ public class PRAATP_MotionSetting extends AppCompatActivity {
         }
         Uri tone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         if (tone != null) {
-            String title = RingtoneManager.getRingtone(this, tone).getTitle(this);
+            Ringtone ringtone = RingtoneManager.getRingtone(this, tone);
+            String title = ringtone != null ? ringtone.getTitle(this) : tone.getLastPathSegment();
             preferences.setToneAndName(tone.toString(), title);
             toneName.setText(title);
         }
