@@ -137,7 +137,7 @@ public class PRAATP_Forgot_Security extends AppCompatActivity {
             }
         });
         // The question and answer source depends on the caller: "pattern_activity" reads through
-        // g, "pin_activity" reads the security preferences. For any other value nothing is loaded
+        // Hawk, "pin_activity" reads the security preferences. For any other value nothing is loaded
         // and savedAnswer stays null. Exceptions here are swallowed, so a missing extra leaves the
         // screen without a question.
         try {
