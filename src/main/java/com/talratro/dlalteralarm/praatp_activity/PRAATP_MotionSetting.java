@@ -34,30 +34,25 @@ public class PRAATP_MotionSetting extends AppCompatActivity {
         setContentView(R.layout.praatp_activity_motion_setting);
         preferences = new AppPreferences(getApplicationContext());
 
-        Switch vibrate = findViewById(R.id.switch_vibrate);
-        vibrate.setChecked(preferences.isVibrateMode());
-        vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener store = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                preferences.setVibrateMode(checked);
+                switch (button.getId()) {
+                    case R.id.switch_vibrate:
+                        preferences.setVibrateMode(checked);
+                        break;
+                    case R.id.switch_flash:
+                        preferences.setFlashMode(checked);
+                        break;
+                    case R.id.switch_intruder:
+                        preferences.setIntruderSelfies(checked);
+                        break;
+                }
             }
-        });
-        Switch flash = findViewById(R.id.switch_flash);
-        flash.setChecked(preferences.isFlashMode());
-        flash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                preferences.setFlashMode(checked);
-            }
-        });
-        Switch intruder = findViewById(R.id.switch_intruder);
-        intruder.setChecked(preferences.isIntruderSelfies());
-        intruder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                preferences.setIntruderSelfies(checked);
-            }
-        });
+        };
+        showSwitch(R.id.switch_vibrate, preferences.isVibrateMode(), store);
+        showSwitch(R.id.switch_flash, preferences.isFlashMode(), store);
+        showSwitch(R.id.switch_intruder, preferences.isIntruderSelfies(), store);
 
         SeekBar volume = findViewById(R.id.seek_volume);
         volume.setProgress(preferences.getVolume());
@@ -106,6 +101,12 @@ public class PRAATP_MotionSetting extends AppCompatActivity {
                 onBackPressed();
             }
         });
+    }
+
+    private void showSwitch(int id, boolean checked, CompoundButton.OnCheckedChangeListener store) {
+        Switch setting = findViewById(id);
+        setting.setChecked(checked);
+        setting.setOnCheckedChangeListener(store);
     }
 
     @Override
