@@ -208,18 +208,9 @@ public class PatternLockView extends View {
         return new Dot(row, column);
     }
 
-    private boolean isSelected(Dot dot) {
-        for (Dot selected : pattern) {
-            if (selected.getRow() == dot.getRow() && selected.getColumn() == dot.getColumn()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void addDot(float x, float y) {
         Dot dot = dotAt(x, y);
-        if (dot == null || isSelected(dot)) {
+        if (dot == null || indexOf(dot) >= 0) {
             return;
         }
         pattern.add(dot);

@@ -1,6 +1,7 @@
 package com.talratro.dlalteralarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -99,6 +101,13 @@ public abstract class AppTest {
     protected static String sha1(String dots) throws Exception {
         byte[] digest = MessageDigest.getInstance("SHA-1").digest(dots.getBytes("UTF-8"));
         return String.format("%040x", new BigInteger(1, digest));
+    }
+
+    /** One photo, Intruder_<time>.png, in the intruder folder. */
+    protected void assertOneIntruderPhoto() {
+        File[] photos = new File(prefs.getIntruderSelfiesPath()).listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().matches("Intruder_\\d+\\.png"));
     }
 
     protected static boolean shown(Activity screen, int id) {

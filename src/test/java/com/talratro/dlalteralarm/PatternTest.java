@@ -25,7 +25,6 @@ import com.talratro.dlalteralarm.praatp_service.PRAATP_Service;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 public class PatternTest extends AppTest {
     /** The store keys the app uses for the pattern, the question and the answer. */
@@ -113,9 +112,7 @@ public class PatternTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStoppedService());
         assertEquals(sha1("0125"), Hawk.get(PATTERN, ""));
-        File[] photos = new File(prefs.getIntruderSelfiesPath()).listFiles();
-        assertEquals(1, photos.length);
-        assertTrue(photos[0].getName().matches("Intruder_\\d+\\.png"));
+        assertOneIntruderPhoto();
         lock.onBackPressed();
         assertTrue(!lock.isFinishing());
     }

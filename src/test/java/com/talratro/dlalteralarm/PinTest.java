@@ -105,9 +105,7 @@ public class PinTest extends AppTest {
         typePin(lock, "9999");
         assertTrue(shown(lock, R.id.textwrong));
         assertNull(shadowOf(app).getNextStoppedService());
-        File[] photos = new File(prefs.getIntruderSelfiesPath()).listFiles();
-        assertEquals(1, photos.length);
-        assertTrue(photos[0].getName().matches("Intruder_\\d+\\.png"));
+        assertOneIntruderPhoto();
     }
 
     @Test
