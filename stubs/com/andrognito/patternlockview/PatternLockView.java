@@ -145,9 +145,11 @@ public class PatternLockView extends View {
     }
 
     public void addPatternLockListener(PatternLockViewListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
+    }
+
+    public void removePatternLockListener(PatternLockViewListener listener) {
+        listeners.remove(listener);
     }
 
     public void clearPattern() {

@@ -261,6 +261,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                     // the digit.
                     InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
                     dotBitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     Log.d("kakakakak", "onClick: "+dotBitmap.getHeight());
                     Log.d("kakakakak", "onClick: "+dotBitmap.getWidth());
                     currentPin = pinBuffer;
@@ -321,6 +322,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                                 try {
                                     InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
                                     dotBitmap = BitmapFactory.decodeStream(inputStream);
+                                    inputStream.close();
                                     Bitmap newBitmap = dotBitmap.copy(ARGB_8888, true);
                                     newBitmap = tintBitmap(newBitmap, emptyColor);
                                     firstDot.setImageBitmap(newBitmap);
@@ -346,6 +348,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                             try {
                                 InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
                                 dotBitmap = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 Bitmap newBitmap = dotBitmap.copy(ARGB_8888, true);
                                 newBitmap = tintBitmap(newBitmap, emptyColor);
                                 firstDot.setImageBitmap(newBitmap);
@@ -426,6 +429,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
             // IOException is only logged and no dot changes.
             InputStream inputStream = getActivity().getAssets().open("1_color-for-change.png");
             dotBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             Bitmap newBitmap;
             switch (mCurrentValueSize) {

@@ -1,6 +1,7 @@
 package com.talratro.dlalteralarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.talratro.dlalteralarm.praatp_pinlock.PRAATP_EnterPin;
 import com.talratro.dlalteralarm.praatp_service.PRAATP_Service;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -118,13 +121,36 @@ public class PatternTest extends AppTest {
     }
 
     @Test
-    public void theUnlockScreenWithNoPatternRunsTheSetup() throws Exception {
+    public void withTheCameraDeniedAWrongPatternOnlyKeepsTheLock() throws Exception {
+        patternLock("0125");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        draw(start(PRAATP_PatternActivity.class), 0, 3, 6, 7);
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertEquals(sha1("0125"), Hawk.get(PATTERN, ""));
+    }
+
+    @Test
+    public void theUnlockScreenWithNoPatternRunsTheSetupUntilTheQuestionIsAnswered() throws Exception {
         Hawk.init(app).build();
         PRAATP_PatternActivity lock = start(PRAATP_PatternActivity.class);
         draw(lock, 2, 4, 6, 7);
         idle(500);
         draw(lock, 2, 4, 6, 7);
         assertTrue(shown(lock, R.id.ll_qa));
+        ((Spinner) lock.findViewById(R.id.spinner)).setSelection(2);
+        idle(0);
+
+        // Left before Done and opened again, paused once: each draw counts once, and the
+        // question is asked again.
+        lock = Robolectric.buildActivity(PRAATP_PatternActivity.class).setup().pause().resume().get();
+        idle(0);
+        draw(lock, 2, 4, 6, 7);
+        assertEquals("Redraw pattern", ((TextView) lock.findViewById(R.id.profile_name)).getText().toString());
+        assertFalse(shown(lock, R.id.ll_qa));
+        idle(500);
+        draw(lock, 2, 4, 6, 7);
+        assertTrue(shown(lock, R.id.ll_qa));
+        assertEquals("", Hawk.get(PATTERN, ""));
         answer(lock, 1, "Sam", R.id.ll_done);
         assertEquals(sha1("2467"), Hawk.get(PATTERN, ""));
         assertEquals("Sam", Hawk.get(ANSWER, ""));
@@ -171,6 +197,9 @@ public class PatternTest extends AppTest {
         draw(reset, 0, 3, 6, 7);
         assertNull(shadowOf(app).getNextStartedActivity());
         draw(reset, 0, 1, 2, 5);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(sha1("0125")));
+        }
         Intent selection = next(PRAATP_SelectLockActivity.class);
         assertEquals("Change_pattern", selection.getStringExtra("State"));
         assertEquals("", Hawk.get(PATTERN, ""));

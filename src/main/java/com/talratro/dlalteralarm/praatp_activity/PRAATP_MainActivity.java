@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -192,10 +193,12 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Resets the chart to the current level and then animates it through a new Timer. The previous
-     * Timer is dropped but never cancelled, so a timer left over from an earlier broadcast keeps
-     * running.
+     * Timer is cancelled first, so no timer from an earlier broadcast keeps running.
      */
     private void animateChart(int level) {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = null;
         progressTimer = new Timer();
         int batteryPercent = 100 - level;
@@ -245,12 +248,15 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
         rateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the store page for this package through the market: scheme. startActivity
-                // throws if no app handles that scheme.
+                // Opens the store page for this package through the market: scheme. With no app
+                // for that scheme, the dialog just closes.
                 Intent viewIntent =
                         new Intent("android.intent.action.VIEW",
                                 Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(viewIntent);
+                try {
+                    startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                }
                 dialog.dismiss();
             }
         });

@@ -104,11 +104,9 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
     private PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
         public void onComplete(List<PatternLockView.Dot> progressPattern) {
-            Log.e(getClass().getName(), "Pattern complete: " +
-                    PatternLockUtils.patternToString(patternLockView, progressPattern));
+            Log.e(getClass().getName(), "Pattern complete");
             Log.e("CHECKPATHSS", "Size   " + progressPattern.size());
-            Log.e(getClass().getName(), "Pattern complete SHAA: " +
-                    PatternLockUtils.patternToSha1(patternLockView, progressPattern));
+            Log.e(getClass().getName(), "Pattern complete SHAA");
 
             userPattern = PatternLockUtils.patternToSha1(patternLockView, progressPattern);
             savedPattern = Hawk.get(patternKey, "");
@@ -126,10 +124,10 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                             String savedQuestion = Hawk.get(questionKey, "");
                             String savedAnswer = Hawk.get(answerKey, "");
 
-                            // With no question and no answer stored, the Q&A screen is shown and
+                            // With no question or no answer stored, the Q&A screen is shown and
                             // the pattern is only saved later by the done button. Otherwise the
                             // pattern is saved at once.
-                            if (savedQuestion.equals("") && savedAnswer.equals("")) {
+                            if (savedQuestion.equals("") || savedAnswer.equals("")) {
                                 questionLayout.setVisibility(View.VISIBLE);
                                 patternLayout.setVisibility(View.GONE);
                             } else {
@@ -168,8 +166,8 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
             } else {
                 Log.e("HELLOPATER", "ELSE   ");
                 correctPattern = Hawk.get(patternKey, "");
-                Log.e("HELLOPATER", "Correct   " + correctPattern);
-                Log.e("HELLOPATER", "user_pattern   " + userPattern);
+                Log.e("HELLOPATER", "Correct   ");
+                Log.e("HELLOPATER", "user_pattern   ");
 
                 // On a match the stored pattern is cleared before SelectLock opens. The old value
                 // is passed along as TempPattern.
@@ -228,7 +226,8 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
 
     /**
      * Called from onResume, so it runs on every return to this screen. It resets firstPattern,
-     * which drops a half-finished setup, and registers all listeners again.
+     * which drops a half-finished setup, and registers all listeners again (the pattern listener
+     * replaces its earlier registration, so one draw is handled once).
      */
     private void initViews() {
         savedPattern = Hawk.get(patternKey, "");
@@ -316,9 +315,8 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 } else {
                     String savedQue = Hawk.get(questionKey, "");
 
-                    // Compares the stored question with the hint entry at index 0. Only a stored
-                    // hint text is refused; an absent value passes this check.
-                    if (savedQue.equals(securityQuestions[0])) {
+                    // An absent question, or the hint entry at index 0, is refused.
+                    if (savedQue.equals("") || savedQue.equals(securityQuestions[0])) {
                         Toast.makeText(context, "Please select security question!", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -414,6 +412,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         patternLockView.setInStealthMode(false);
         patternLockView.setTactileFeedbackEnabled(true);
         patternLockView.setInputEnabled(true);
+        patternLockView.removePatternLockListener(patternListener);
         patternLockView.addPatternLockListener(patternListener);
 
         // These two subscriptions only log events; the unlock and setup logic lives in
@@ -423,7 +422,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 .subscribe(new Consumer<PatternLockCompleteEvent>() {
                     @Override
                     public void accept(PatternLockCompleteEvent patternLockCompoundEvent) {
-                        Log.e(getClass().getName(), "Complete: " + patternLockCompoundEvent.getPattern().toString());
+                        Log.e(getClass().getName(), "Complete");
                     }
                 });
 
@@ -436,11 +435,9 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                         if (patternLockViewEvent.getEventType() == 0) {
                             Log.e(getClass().getName(), "Pattern drawing started");
                         } else if (patternLockViewEvent.getEventType() == 1) {
-                            Log.e(getClass().getName(), "Pattern progress: " +
-                                    PatternLockUtils.patternToString(patternLockView, patternLockViewEvent.getPattern()));
+                            Log.e(getClass().getName(), "Pattern progress");
                         } else if (patternLockViewEvent.getEventType() == 2) {
-                            Log.e(getClass().getName(), "Pattern complete: " +
-                                    PatternLockUtils.patternToString(patternLockView, patternLockViewEvent.getPattern()));
+                            Log.e(getClass().getName(), "Pattern complete");
                         } else if (patternLockViewEvent.getEventType() == 3) {
                             Log.e(getClass().getName(), "Pattern has been cleared");
                         }

@@ -125,6 +125,8 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Code to be invoked when the ad failed to show full screen content.
+                                startActivity(new Intent(context, PRAATP_MainActivity.class));
+                                finish();
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
                             }
@@ -316,7 +318,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                             prefs.setTypeLock("PIN");
                         }
                         // With a loaded ad, moving to the main screen waits for the ad to be
-                        // dismissed; otherwise it happens at once.
+                        // dismissed or to fail to show; otherwise it happens at once.
                         if (interstitialAd != null) {
                             interstitialAd.show(PRAATP_SecurityQuestion.this);
                         } else {

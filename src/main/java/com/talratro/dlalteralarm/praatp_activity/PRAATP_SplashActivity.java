@@ -27,7 +27,7 @@ public class PRAATP_SplashActivity extends AppCompatActivity {
 
         splashHandler = new Handler();
         // The delay is 4000 ms, and finishing here keeps the splash out of the back stack. The
-        // delayed task is never removed, so it still runs if the user leaves early.
+        // delayed task is removed in onDestroy, so leaving early opens nothing.
         splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -40,6 +40,7 @@ public class PRAATP_SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

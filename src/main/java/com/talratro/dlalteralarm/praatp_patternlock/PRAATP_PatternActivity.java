@@ -295,7 +295,8 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                 .setRationaleDialogTitle("Permissions").setSettingsDialogTitle("Warning");
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The camera is prepared only when intruder selfies are enabled, and only after both
-        // permissions are granted. onDenied leaves imageCapture null.
+        // permissions are granted. onDenied leaves imageCapture null, and a wrong draw then takes
+        // no photo.
         if(storageHelper.isIntruderSelfies()) {
             Permissions.check(this, permissions, permissionMessage, permissionDialog, new PermissionHandler() {
                 @Override
@@ -305,7 +306,13 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
 
                 @Override
                 public void onGranted() {
-                    startCamera();
+                    // Waits for the layout, so the view finder has its size.
+                    viewFinder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startCamera();
+                        }
+                    });
                 }
             });
         }
@@ -390,7 +397,8 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
 
     /**
      * Runs on every resume, so any half-done setup draw is discarded and the layout is rebuilt
-     * from whatever pattern is stored now.
+     * from whatever pattern is stored now. The pattern listener replaces its earlier
+     * registration, so one draw is handled once.
      */
     private void initViews() {
 
@@ -471,7 +479,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         });
 
         // Saves the pending setupPattern together with the answer. An empty answer, or a stored
-        // question still equal to the hint text, blocks saving.
+        // question that is absent or still equal to the hint text, blocks saving.
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +490,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                     // questionKey is itself a question string used as the storage key. The
                     // selected question is stored under that key by the spinner listener.
                     String userSelectedQuestion = (String) Hawk.get(questionKey, "");
-                    if (!userSelectedQuestion.equals("Select security question!")) {
+                    if (!userSelectedQuestion.equals("") && !userSelectedQuestion.equals("Select security question!")) {
                         try{
                             InputMethodManager inputManager = (InputMethodManager)
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -585,6 +593,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         patternLockView.setInStealthMode(false);
         patternLockView.setTactileFeedbackEnabled(true);
         patternLockView.setInputEnabled(true);
+        patternLockView.removePatternLockListener(patternListener);
         patternLockView.addPatternLockListener(patternListener);
         RxPatternLockView.patternComplete(patternLockView).subscribe(new Consumer<PatternLockCompleteEvent>() {
             @Override
@@ -618,8 +627,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
     private void startCamera() {
         CameraX.unbindAll();
 
-        // Reads the view finder's current size. If it has not been laid out yet, both values are
-        // 0.
+        // Reads the view finder's current size, once it has been laid out.
         Rational ASPECT_RATIO = new Rational(viewFinder.getWidth(), viewFinder.getHeight());
         Size screen = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
@@ -662,10 +670,8 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         float cX = w / 2f;
         float cY = h / 2f;
 
-        // The view's rotation in degrees is cast to int and compared with the Surface.ROTATION_*
-        // constants (0 to 3), so only a rotation of 0 to 3 degrees maps to a transform. Any other
-        // value returns without changing the view.
-        int rotationDgr = (int) viewFinder.getRotation();
+        // The display's rotation, one of the Surface.ROTATION_* constants, maps to degrees.
+        int rotationDgr = getWindowManager().getDefaultDisplay().getRotation();
         int rotation = 0;
 
 
@@ -738,10 +744,10 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                             String userSelectedQuestion = (String) Hawk.get(questionKey, "");
                             String userSavedAnswer = (String) Hawk.get(answerKey, "");
 
-                            // The question and answer are asked for only when both are empty. In
+                            // The question and answer are asked for when either is empty. In
                             // that branch the pattern is not saved yet; the done button saves
                             // setupPattern together with the answer.
-                            if (userSelectedQuestion.equals("") && userSavedAnswer.equals("")) {
+                            if (userSelectedQuestion.equals("") || userSavedAnswer.equals("")) {
                                 questionLayout.setVisibility(View.VISIBLE);
                                 patternLayout.setVisibility(View.GONE);
                             } else {
@@ -812,7 +818,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                 } else {
                     // Intruder photos depend on imageCapture, which is created only by
                     // startCamera() after the camera and storage permissions are granted.
-                    if(storageHelper.isIntruderSelfies()) {
+                    if(storageHelper.isIntruderSelfies() && imageCapture != null) {
                         // Names the file with the current epoch milliseconds, for example
                         // getIntruderSelfiesPath() + "/Intruder_1700000000000.png", so repeated
                         // wrong draws do not overwrite earlier photos.

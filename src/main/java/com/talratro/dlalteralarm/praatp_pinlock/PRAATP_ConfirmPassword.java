@@ -102,11 +102,12 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
 
             String folderName = "1_color-for-change.png";
 
-            // The asset is reopened and decoded on every key press, and the stream is never closed
-            // here.
+            // The asset is reopened and decoded on every key press, and the stream is closed once
+            // decoded.
             ins = assetManager.open(folderName);
 
             sourceBitmap = (Bitmap) BitmapFactory.decodeStream(ins);
+            ins.close();
 
 
             if (count == 1) {
@@ -321,6 +322,7 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
 
 
                         sourceBitmap = (Bitmap) BitmapFactory.decodeStream(ins);
+                        ins.close();
 
 
                         Bitmap newBm = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -359,6 +361,7 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
                     ins = assetManager.open(folderName);
 
                     sourceBitmap = (Bitmap) BitmapFactory.decodeStream(ins);
+                    ins.close();
 
                     // Deletes the last digit and empties only the dot at that position. With no
                     // digits entered, nothing changes.

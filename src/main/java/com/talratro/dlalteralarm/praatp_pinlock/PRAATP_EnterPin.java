@@ -147,7 +147,13 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onGranted() {
-                     startCamera();
+                    // Waits for the layout, so the view finder has its size.
+                    viewFinder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startCamera();
+                        }
+                    });
                 }
             });
         }
@@ -161,8 +167,8 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
 
     private void startCamera() {
         CameraX.unbindAll();
-        // Ratio and size come from the view's current width and height, so this only gives a
-        // usable preview after the TextureView has been laid out.
+        // Ratio and size come from the view's current width and height, so this runs after the
+        // TextureView has been laid out.
         Rational aspectRatio = new Rational (viewFinder.getWidth(), viewFinder.getHeight());
         Size screenRes = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
@@ -229,9 +235,9 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
         float centreY = viewFinder.getMeasuredHeight() / 2f;
 
         int rotationDgr;
-        // getRotation returns the view's rotation in degrees as a float; only 0 to 3 map to an
-        // angle here, and any other value returns without changing the transform.
-        int rotation = (int) viewFinder.getRotation();
+        // The display's rotation, one of the Surface.ROTATION_* constants 0 to 3, maps to an
+        // angle here.
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
         switch(rotation) {
             case 3:
                 rotationDgr = 270;
@@ -581,6 +587,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
                     // tinted for the cleared dot.
                     InputStream ims18 = getAssets().open("1_color-for-change.png");
                     bitmap3 = BitmapFactory.decodeStream(ims18);
+                    ims18.close();
                     baseBitmap = bitmap3;
 
                     currentPin = typedPin;
@@ -657,6 +664,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
                     try {
                         InputStream ims19 = getAssets().open("1_color-for-change.png");
                         baseBitmap = BitmapFactory.decodeStream(ims19);
+                        ims19.close();
 
                         pinDotOne.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), emptyTint));
                         pinDotTwo.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), emptyTint));
@@ -692,6 +700,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
             InputStream ims = getAssets().open("1_color-for-change.png");
 
             bitmap3 = BitmapFactory.decodeStream(ims);
+            ims.close();
             baseBitmap = bitmap3;
 
             if (i == 1) {

@@ -106,6 +106,7 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
             // cannot be opened, the stack trace is logged and the dots stay as they were.
             InputStream ims = getAssets().open("1_color-for-change.png");
             baseBitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             switch (size) {
                 case 1:
                     // tintBitmap draws onto the bitmap it is given, so it needs a mutable copy.
@@ -223,6 +224,7 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
                     try {
                         InputStream ims = getAssets().open("1_color-for-change.png");
                         baseBitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
                         Bitmap firstImageTasro = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         Bitmap changedImageTasro = tintBitmap(firstImageTasro, darkColor);
                         pinDot1.setImageBitmap(changedImageTasro);
@@ -248,6 +250,7 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
                 try {
                     InputStream ims = getAssets().open("1_color-for-change.png");
                     baseBitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
                     // Backspace first syncs enteredPin to currentPin. It then drops the last digit
                     // and repaints the dot at the old length dark; for example "123" becomes "12"
                     // and dot 3 goes dark. With no digits entered, nothing changes.

@@ -99,6 +99,7 @@ public class PRAATP_SetPassword extends AppCompatActivity implements View.OnClic
             InputStream is = null;
             is = getAssets().open("1_color-for-change.png");
             baseBitmap = BitmapFactory.decodeStream(is);
+            is.close();
             if (len == 1) {
                 // The decoded bitmap is copied into a mutable ARGB_8888 copy, because tintBitmap
                 // draws onto its input through a Canvas, and a Canvas needs a mutable bitmap.
@@ -285,6 +286,7 @@ public class PRAATP_SetPassword extends AppCompatActivity implements View.OnClic
                                 InputStream is = null;
                                 is = getAssets().open("1_color-for-change.png");
                                 baseBitmap = BitmapFactory.decodeStream(is);
+                                is.close();
                                 dot1.setImageBitmap(tintBitmap(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), darkBlueColor));
                                 dot2.setImageBitmap(tintBitmap(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), darkBlueColor));
                                 dot3.setImageBitmap(tintBitmap(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), darkBlueColor));
@@ -314,6 +316,7 @@ public class PRAATP_SetPassword extends AppCompatActivity implements View.OnClic
                     InputStream is = null;
                     is = getAssets().open("1_color-for-change.png");
                     baseBitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     Log.d("kakakakak", "onClick: " + baseBitmap.getHeight());
                     Log.d("kakakakak", "onClick: " + baseBitmap.getWidth());
                     currentPin = pinInput;

@@ -293,9 +293,15 @@ public class PRAATP_Service extends Service {
         if (!filePath.equalsIgnoreCase("Alert")) {
             Log.d("Sound1234", "custom play: ");
             mp = MediaPlayer.create(context, Uri.parse(filePath));
-        } else {
+        }
+        // A custom tone that cannot be opened falls back to the bundled sound too.
+        if (mp == null) {
             Log.d("Sound1234", "default play: ");
             mp = MediaPlayer.create(context, R.raw.alert);
+        }
+        // The player of an earlier alarm is released, which also silences it.
+        if (player != null) {
+            player.release();
         }
         player = mp;
         try {
@@ -328,6 +334,7 @@ public class PRAATP_Service extends Service {
             // service instance.
             vibrationStopped = true;
             torchStopped = true;
+            player.release();
             // This clears the alarm state shared with the main activity so it sees the alarm as
             // over.
             PRAATP_MainActivity.alarmActive = 0;

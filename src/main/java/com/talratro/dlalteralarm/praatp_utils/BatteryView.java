@@ -63,8 +63,8 @@ public final class BatteryView extends View {
         float r2 = (float) dimension;
         int batteryHeight = (int) (1.8f * r2);
         setMeasuredDimension(dimension, batteryHeight);
-        this.cornerRadius = this.strokeWidth / ((float) 2);
         this.strokeWidth = (((float) this.borderWidthPercent) * r2) / ((float) 100);
+        this.cornerRadius = this.strokeWidth / ((float) 2);
         int sideSpacing = ((100 - this.widthPercent) / 2 * dimension) / 100;
         int capHeight = (batteryHeight * this.heightPercent) / 100;
         this.bounds = new Rect(sideSpacing, 0, dimension - sideSpacing, capHeight);

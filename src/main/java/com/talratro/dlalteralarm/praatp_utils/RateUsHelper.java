@@ -2,6 +2,7 @@ package com.talratro.dlalteralarm.praatp_utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -45,8 +46,11 @@ public class RateUsHelper {
             @Override
             public void onClick(View v) {
                 prefs.edit().putInt("rate_count", prefs.getInt("rate_count", 1) + 1).apply();
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + activity.getPackageName())));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + activity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                }
                 dialog.dismiss();
             }
         });

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 
@@ -28,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 @Config(shadows = ThreadSleepClock.class)
 public class AlarmTest extends AppTest {
     private ServiceController<PRAATP_Service> controller;
@@ -43,7 +46,9 @@ public class AlarmTest extends AppTest {
 
     @After
     public void disarm() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     /** The charger's broadcast, handed on by the service's receiver as the service's next command. */
@@ -103,6 +108,25 @@ public class AlarmTest extends AppTest {
         assertTrue(lit);
         assertEquals(PRAATP_PatternActivity.class.getName(),
                 shadowOf(clickHere().contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aToneThatCannotBeOpenedRingsTheAlertAndEveryPlayerIsReleased() {
+        Uri gone = Uri.parse("content://media/external/audio/media/9");
+        prefs.setToneAndName(gone.toString(), "Gone");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+        charger(Intent.ACTION_POWER_DISCONNECTED);
+        MediaPlayer first = service.player;
+        assertTrue(first.isPlaying());
+        assertEquals("EnterPIN", prefs.getNotificationIntent());
+
+        charger(Intent.ACTION_POWER_CONNECTED);
+        charger(Intent.ACTION_POWER_DISCONNECTED);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = service.player;
+        controller.destroy();
+        controller = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test
