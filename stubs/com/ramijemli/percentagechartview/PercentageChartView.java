@@ -1,6 +1,6 @@
 /*
  * Stand-in for PercentageChartView (com.ramijemli.percentagechartview), which no registry here
- * serves: a ring filled to progress percent, painted with the gradient that p() sets.
+ * serves: a ring filled to progress percent, painted with the gradient that setGradientColors() sets.
  */
 package com.ramijemli.percentagechartview;
 
@@ -34,7 +34,7 @@ public class PercentageChartView extends View {
     }
 
     /** Sets the ring's gradient: type 0 linear, 1 radial, 2 sweep, turned by angle degrees. */
-    public void p(int type, int[] colors, float[] positions, float angle) {
+    public void setGradientColors(int type, int[] colors, float[] positions, float angle) {
         this.gradientType = type;
         this.colors = colors;
         this.positions = positions;
@@ -43,7 +43,7 @@ public class PercentageChartView extends View {
     }
 
     /** Sets the progress, from 0 to 100; the stand-in draws it at once, animated or not. */
-    public void q(float progress, boolean animate) {
+    public void setProgress(float progress, boolean animate) {
         this.progress = Math.max(0f, Math.min(progress, 100f));
         invalidate();
     }

@@ -5,9 +5,4 @@ public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {
         super(code, message);
     }
-
-    /** The error as text, for logs. */
-    public String c() {
-        return getCode() + ": " + getMessage();
-    }
 }

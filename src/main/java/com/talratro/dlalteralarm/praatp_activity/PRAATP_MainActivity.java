@@ -206,8 +206,8 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
         // from 1 to 100. A level of 40 gives (60 / 100) * 100 = 0.
         float sweepAngle = (batteryPercent / 100) * 100;
         try {
-            chartView.p(2, progressColors, null,90);
-            chartView.q(level, false);
+            chartView.setGradientColors(2, progressColors, null,90);
+            chartView.setProgress(level, false);
             // Steps the chart forward on the UI thread until the target is reached
             progressTimer.schedule(new ProgressTask(this, (int) sweepAngle), 50, 20);
 
@@ -382,7 +382,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i(logTag, loadAdError.c());
+                        Log.i(logTag, loadAdError.getMessage());
                         interstitialAd = null;
 
                     }
@@ -401,7 +401,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -410,7 +410,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
                             // same screen the menu opens when no ad is loaded, and drops the ad
                             // because an interstitial is shown only once.
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Intent intent = new Intent(PRAATP_MainActivity.this, PRAATP_MotionSetting.class);
                                 startActivity(intent);
                                 interstitialAd = null;

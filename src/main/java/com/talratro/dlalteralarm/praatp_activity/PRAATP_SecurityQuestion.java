@@ -101,7 +101,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                 new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i(tag, loadAdError.c());
+                        Log.i(tag, loadAdError.getMessage());
                         // A failed load leaves the field null, so Done goes straight to the main
                         // screen.
                         interstitialAd = null;
@@ -113,7 +113,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                         Log.i(tag, "onAdLoaded");
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Code to be invoked when the ad dismissed full screen content.
                                 startActivity(new Intent(context, PRAATP_MainActivity.class));
                                 finish();
@@ -132,7 +132,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }

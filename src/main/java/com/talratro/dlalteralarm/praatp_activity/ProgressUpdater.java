@@ -22,7 +22,7 @@ class ProgressUpdater implements Runnable {
             if (task.mainActivity.chartView.getProgress() >= task.targetProgress) {
                 task.mainActivity.progressTimer.cancel();
             } else {
-                task.mainActivity.chartView.q(task.mainActivity.chartView.getProgress() + 1, false);
+                task.mainActivity.chartView.setProgress(task.mainActivity.chartView.getProgress() + 1, false);
             }
         } catch (Exception e) {
             Log.i("Exception123", " Exception " + e.getMessage());

@@ -39,7 +39,7 @@ public class BSMC_AppOpenManager implements Application.ActivityLifecycleCallbac
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("BSMC_AppOpenManager", loadAdError.c());
+                        Log.i("BSMC_AppOpenManager", loadAdError.getMessage());
                     }
                 });
     }
