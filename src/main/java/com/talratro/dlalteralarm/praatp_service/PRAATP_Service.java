@@ -58,8 +58,8 @@ public class PRAATP_Service extends Service {
      */
     Thread flashThread = new Thread(new Runnable() {
         public void run() {
-            int cd = 1;
-            if (Build.VERSION.SDK_INT >= 23) {
+            int nextTorchState = 1;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 try {
                     // The first id reported by the camera service is used for the torch.
@@ -74,12 +74,12 @@ public class PRAATP_Service extends Service {
                 while (!torchStopped) {
                     System.out.println("flashing...");
                     try {
-                        if (cd == 1) {
+                        if (nextTorchState == 1) {
                             cameraManager.setTorchMode(cameraId, true);
-                            cd = 0;
+                            nextTorchState = 0;
                         } else {
                             cameraManager.setTorchMode(cameraId, false);
-                            cd = 1;
+                            nextTorchState = 1;
                         }
                     } catch (Exception exception) {
                     }
@@ -98,18 +98,18 @@ public class PRAATP_Service extends Service {
                 SystemClock.sleep(200);
                 while (!torchStopped) {
                     try {
-                        if (cd == 1) {
+                        if (nextTorchState == 1) {
                             p = camera.getParameters();
                             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(p);
                             camera.startPreview();
-                            cd = 0;
+                            nextTorchState = 0;
                         } else {
                             p = camera.getParameters();
                             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(p);
                             camera.stopPreview();
-                            cd = 1;
+                            nextTorchState = 1;
                         }
                     } catch (Exception exception) {
                     }
@@ -165,7 +165,7 @@ public class PRAATP_Service extends Service {
     });
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -305,14 +305,14 @@ public class PRAATP_Service extends Service {
         }
         player = mp;
         try {
-            int volme = settings.getVolume();
+            int volume = settings.getVolume();
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
              // The music stream gets a fixed index of 20 whatever the saved setting. The saved
              // percentage is applied per player on the next line.
              audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
             // The setting is a percentage mapped to the player's 0 to 1 gain. For example, 75
             // gives 0.75 on both channels.
-            player.setVolume(volme / 100f, volme / 100f);
+            player.setVolume(volume / 100f, volume / 100f);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,7 +363,7 @@ public class PRAATP_Service extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
-        builder.setVibrate(new long[]{0, 100}).setPriority(2).setLights(Color.BLUE, 3000, 3000).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigText).setContentIntent(pendingIntent).//Set the image of the notification
+        builder.setVibrate(new long[]{0, 100}).setPriority(NotificationCompat.PRIORITY_MAX).setLights(Color.BLUE, 3000, 3000).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigText).setContentIntent(pendingIntent).//Set the image of the notification
                 setLargeIcon(BitmapFactory.decodeResource(getResources(), icon)).setContentText(text);
         Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -410,7 +410,7 @@ public class PRAATP_Service extends Service {
      * type must be "PIN" or "PATTERN". Otherwise playIntent stays null and the call throws, which
      * both callers catch and log.
      */
-    public static void showActivityNotification(Context context, int ID, String CONTENT_TITLE, String CONTENT_TEXT, String type) {
+    public static void showActivityNotification(Context context, int id, String contentTitle, String contentText, String type) {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -426,13 +426,13 @@ public class PRAATP_Service extends Service {
         PendingIntent playPendingIntent = PendingIntent.getActivity(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder.setContentTitle(CONTENT_TITLE);
-        mBuilder.setContentText(CONTENT_TEXT);
+        mBuilder.setContentTitle(contentTitle);
+        mBuilder.setContentText(contentText);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(playPendingIntent);
-        mBuilder.setDefaults(6);
-        mBuilder.setCategory("msg");
-        mBuilder.setPriority(0);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+        mBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         String channelId = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -449,6 +449,6 @@ public class PRAATP_Service extends Service {
         }
         // The tag and ID together identify the notification. Callers pass 111111, so a new alarm
         // replaces the previous entry rather than adding one.
-        Objects.requireNonNull(notificationManager).notify("NOTIFICATION_MESSAGE", ID, mBuilder.build());
+        Objects.requireNonNull(notificationManager).notify("NOTIFICATION_MESSAGE", id, mBuilder.build());
     }
 }
