@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -126,15 +127,15 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
         windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         dialog.getWindow().setAttributes(windowParams);
         dialog.show();
-        TextView MinusButton = dialog.findViewById(R.id.No_btn);
-        TextView PlusButton = dialog.findViewById(R.id.Yes_btn);
-        MinusButton.setOnClickListener(new View.OnClickListener() {
+        TextView noButton = dialog.findViewById(R.id.No_btn);
+        TextView yesButton = dialog.findViewById(R.id.Yes_btn);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        PlusButton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -199,7 +200,6 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
         if (progressTimer != null) {
             progressTimer.cancel();
         }
-        progressTimer = null;
         progressTimer = new Timer();
         int batteryPercent = 100 - level;
         // Integer division runs first, so the result is 100 for a level of 0 and 0 for any level
@@ -251,7 +251,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
                 // Opens the store page for this package through the market: scheme. With no app
                 // for that scheme, the dialog just closes.
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getPackageName()));
                 try {
                     startActivity(viewIntent);
@@ -353,14 +353,14 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
                                 openLockSelection();
                                 Log.d("login_chek111", "login_chek " + 2);
                             } else {
-                                Intent i_1 = new Intent(PRAATP_MainActivity.this, PRAATP_Service.class);
+                                Intent serviceIntent = new Intent(PRAATP_MainActivity.this, PRAATP_Service.class);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     // From API 26 on, a background start must be a foreground
                                     // service, and the service then has to call startForeground
                                     // promptly.
-                                    context.startForegroundService(i_1);
+                                    context.startForegroundService(serviceIntent);
                                 } else {
-                                    context.startService(i_1);
+                                    context.startService(serviceIntent);
                                 }
                             }
 
@@ -436,9 +436,9 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
      * then called on null.
      */
     void openLockSelection() {
-        String i1 = (String) preferences.getSwitchKeyMap().get("SwitchKeyMotion");
-        Log.d("nanananan", "i1: " + i1);
-        if (i1.equalsIgnoreCase("0")) {
+        String switchKey = preferences.getSwitchKeyMap().get("SwitchKeyMotion");
+        Log.d("nanananan", "switchKey: " + switchKey);
+        if (switchKey.equalsIgnoreCase("0")) {
             preferences.setSwitchKey("0");
         } else {
             preferences.setSwitchKey("1");
@@ -479,7 +479,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
                 lastClickTime = SystemClock.elapsedRealtime();
                 try {
                     String shareBody1 = getString(R.string.app_name);
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody1);
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "Download" + shareBody1 + "- https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -533,13 +533,13 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(flags);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transfer_white));
         }
@@ -552,8 +552,8 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
         // This dialog is built but never shown or kept.
         AlertDialog dialog = builder.create();
 
-        LayoutInflater interFlater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = interFlater.inflate(R.layout.praatp_dailog_box, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.praatp_dailog_box, null);
 
         alarmDialog = new Dialog(this, R.style.AlertDialogCustom);
         alarmDialog.setContentView(v);
@@ -570,7 +570,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
             // The launch counts default to 1 and the dates to 0. The rate prompt shows on the very
             // first launch, then only after 24 h (86,400,000 ms) since the last launch time, and
             // only while the counts stay within their limits.
-            SharedPreferences prefs = getSharedPreferences("app_rater", 0);
+            SharedPreferences prefs = getSharedPreferences("app_rater", MODE_PRIVATE);
             int totalLaunchCount = prefs.getInt("total_launch_count", 1);
             int neverCount = prefs.getInt("never_count", 1);
             int rateCount = prefs.getInt("rate_count", 1);
@@ -583,7 +583,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
 
                 RateUsHelper.show(this, R.layout.praatp_rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now);
             } else {
-                if (System.currentTimeMillis() >= launchDate + 86400000L) {
+                if (System.currentTimeMillis() >= launchDate + DateUtils.DAY_IN_MILLIS) {
                     if (totalLaunchCount <= 3 && neverCount <= 1 && rateCount <= 2) {
                         RateUsHelper.show(this, R.layout.praatp_rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now);
                     }
@@ -604,10 +604,9 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
 
 
         permissionMessage = "Please provide storage and camera permission so that you can ...";
-        Permissions.Options aBuilder = new Permissions.Options();
-        aBuilder.setRationaleDialogTitle("Permissions");
-        aBuilder.setSettingsDialogTitle("Warning");
-        permissionRequest = aBuilder;
+        permissionRequest = new Permissions.Options();
+        permissionRequest.setRationaleDialogTitle("Permissions");
+        permissionRequest.setSettingsDialogTitle("Warning");
         // These are the permissions the switch tap checks on every toggle.
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }

@@ -15,7 +15,7 @@ import android.view.View;
 public class RateUsHelper {
 
     public static void show(final Activity activity, int layout, int neverId, int remindId, int rateId) {
-        final SharedPreferences prefs = activity.getSharedPreferences("app_rater", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("app_rater", Activity.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("total_launch_count", prefs.getInt("total_launch_count", 1) + 1);
