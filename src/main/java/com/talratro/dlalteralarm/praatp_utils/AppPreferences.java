@@ -15,7 +15,7 @@ public class AppPreferences {
     private String folderPath;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public AppPreferences(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public class AppPreferences {
     }
 
     public boolean isIntruderSelfies() {
-        return Boolean.valueOf(this.prefs.getBoolean("intruderselfies", true));
+        return this.prefs.getBoolean("intruderselfies", true);
     }
 
     public void setNotifyCharger(Boolean status) {
@@ -58,7 +58,7 @@ public class AppPreferences {
     }
 
     public boolean isNotifyCharger() {
-        return Boolean.valueOf(this.prefs.getBoolean("Notify_charger", true));
+        return this.prefs.getBoolean("Notify_charger", true);
     }
 
     public String getSecurityAnswer() {
@@ -100,7 +100,7 @@ public class AppPreferences {
     }
 
     public HashMap<String, String> getPasswordKeyMap() {
-        HashMap<String, String> key = new HashMap();
+        HashMap<String, String> key = new HashMap<>();
         key.put("PasswordKeyMotion", this.prefs.getString("PasswordKeyMotion", null));
         return key;
     }
@@ -111,7 +111,7 @@ public class AppPreferences {
     }
 
     public boolean isVibrateMode() {
-        return Boolean.valueOf(this.prefs.getBoolean("vibratemode", true));
+        return this.prefs.getBoolean("vibratemode", true);
     }
 
     public void setVolume(int volume) {
@@ -129,7 +129,7 @@ public class AppPreferences {
     }
 
     public boolean isFlashMode() {
-        return Boolean.valueOf(this.prefs.getBoolean("flashmode", false));
+        return this.prefs.getBoolean("flashmode", false);
     }
 
     public void saveLoginPassword(String password) {
@@ -138,13 +138,13 @@ public class AppPreferences {
         this.editor.commit();
     }
 
-    public void setSwitchKey(String swithKey) {
-        this.editor.putString("SwitchKeyMotion", swithKey);
+    public void setSwitchKey(String switchKey) {
+        this.editor.putString("SwitchKeyMotion", switchKey);
         this.editor.commit();
     }
 
     public HashMap<String, String> getSwitchKeyMap() {
-        HashMap<String, String> key = new HashMap();
+        HashMap<String, String> key = new HashMap<>();
         key.put("SwitchKeyMotion", this.prefs.getString("SwitchKeyMotion", "1"));
         return key;
     }
@@ -155,7 +155,7 @@ public class AppPreferences {
     }
 
     public HashMap<String, String> getTypeKeyMap() {
-        HashMap<String, String> key = new HashMap();
+        HashMap<String, String> key = new HashMap<>();
         key.put("TypeKeyMotion", this.prefs.getString("TypeKeyMotion", "4"));
         return key;
     }
@@ -176,7 +176,7 @@ public class AppPreferences {
     }
 
     public boolean isMainSwitch() {
-        return Boolean.valueOf(this.prefs.getBoolean("MAIN_SWITCH", false));
+        return this.prefs.getBoolean("MAIN_SWITCH", false);
     }
 
     public boolean isLoggedIn() {
