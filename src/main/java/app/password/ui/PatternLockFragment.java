@@ -306,7 +306,7 @@ public class PatternLockFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -317,7 +317,7 @@ public class PatternLockFragment extends Fragment {
         this.patternLock.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_selected_size));
         this.patternLock.setPathWidth((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_path_width));
         this.patternLock.setAspectRatioEnabled(true);
-        this.patternLock.setAspectRatio(2);
+        this.patternLock.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
         this.patternLock.setDotAnimationDuration(150);
         this.patternLock.setPathEndAnimationDuration(100);
         this.patternLock.setInStealthMode(false);
@@ -335,14 +335,13 @@ public class PatternLockFragment extends Fragment {
         RxPatternLockView.patternChanges(this.patternLock).subscribe(new Consumer<PatternLockCompoundEvent>() {
             @Override
             public void accept(PatternLockCompoundEvent changeEvent) {
-                // The event type codes are logged as 0 started, 1 progress, 2 complete and 3
-                // cleared. Any other value is ignored.
-                if (changeEvent.getEventType() != 0) {
-                    if (changeEvent.getEventType() == 1) {
+                // Each of the four event types is logged. Any other value is ignored.
+                if (changeEvent.getEventType() != PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
+                    if (changeEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                         Log.e(getClass().getName(), "Pattern progress");
-                    } else if (changeEvent.getEventType() == 2) {
+                    } else if (changeEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                         Log.e(getClass().getName(), "Pattern complete");
-                    } else if (changeEvent.getEventType() != 3) {
+                    } else if (changeEvent.getEventType() != PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                     } else {
                         Log.e(getClass().getName(), "Pattern has been cleared");
                     }
@@ -364,7 +363,7 @@ public class PatternLockFragment extends Fragment {
             // An empty stored pattern means none is set yet, so this branch runs the two-draw
             // setup flow; otherwise the drawing is checked against the stored pattern.
             if (savedPattern.equals("")) {
-                // Setup only accepts patterns of at least 4 dots. Shorter ones get view mode 2, a
+                // Setup only accepts patterns of at least 4 dots. Shorter ones get the WRONG mode, a
                 // snackbar, and are cleared after 2 seconds.
                 if (pattern.size() >= 4) {
                     // The first accepted drawing is kept in firstPattern. The next drawing must
@@ -372,7 +371,7 @@ public class PatternLockFragment extends Fragment {
                     // reset do, makes the next drawing count as the first again.
                     if (!firstPattern.equals("")) {
                         if (firstPattern.equals(userPattern)) {
-                            patternLock.setViewMode(0);
+                            patternLock.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                             String q = Hawk.get(questionKey, "");
                             String a = Hawk.get(answerKey, "");
 
@@ -418,7 +417,7 @@ public class PatternLockFragment extends Fragment {
                                 Hawk.put(patternKey, firstPattern);
                             }
                         } else {
-                            patternLock.setViewMode(2);
+                            patternLock.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         }
                         // The 1 second delay keeps the drawn path and its view mode visible before
                         // the pattern is cleared.
@@ -434,7 +433,7 @@ public class PatternLockFragment extends Fragment {
                         redrawLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    patternLock.setViewMode(2);
+                    patternLock.setViewMode(PatternLockView.PatternViewMode.WRONG);
 
                     Snackbar snackbar = Snackbar
                             .make(mainLayout, "Please select atleast 4 dots!", 5000);
@@ -467,15 +466,15 @@ public class PatternLockFragment extends Fragment {
                     intent.putExtra("from", "reset");
                     startActivity(intent);
                     getActivity().finish();
-                    patternLock.setViewMode(0);
+                    patternLock.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                     clearPatternDelayed(1000);
                     if (unlockListener != null) {
                         unlockListener.onUnlock(true);
                     }
                 } else {
-                    // A mismatch leaves the stored pattern unchanged. It only shows view mode 2
+                    // A mismatch leaves the stored pattern unchanged. It only shows the WRONG mode
                     // and clears the drawing after 1 second.
-                    patternLock.setViewMode(2);
+                    patternLock.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     clearPatternDelayed(1000);
                 }
             }

@@ -120,7 +120,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                         // The second draw must equal the first. On a mismatch firstPattern is
                         // kept, so the user can try the confirmation again.
                         if (firstPattern.equals(userPattern)) {
-                            patternLockView.setViewMode(0);
+                            patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                             String savedQuestion = Hawk.get(questionKey, "");
                             String savedAnswer = Hawk.get(answerKey, "");
 
@@ -137,7 +137,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                                 Hawk.put(patternKey, firstPattern);
                             }
                         } else {
-                            patternLockView.setViewMode(2);
+                            patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         }
                         delayPatternReset(1000);
                     } else {
@@ -150,7 +150,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                         redrawLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    patternLockView.setViewMode(2);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     Snackbar sb = Snackbar.make(mainLayout, "Please select atleast 4 dots!", 5000);
                     sb.setAction("OK", new View.OnClickListener() {
                         @Override
@@ -182,7 +182,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                     intent.putExtra("OnBackpress", "Change_pattern");
                     intent.putExtra("TempPattern", correctPattern);
                     startActivity(intent);
-                    patternLockView.setViewMode(0);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                     delayPatternReset(1000);
                     // resultCallback is never assigned in this class, so the null check guards the
                     // call.
@@ -190,7 +190,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                         resultCallback.onUnlock(true);
                     }
                 } else {
-                    patternLockView.setViewMode(2);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     delayPatternReset(1000);
                 }
 
@@ -281,13 +281,13 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String enterdtext = answerEdit.getText().toString();
+                String enteredText = answerEdit.getText().toString();
 
                 savedAnswer = Hawk.get(answerKey, "");
 
                 // The stored answer defaults to "" when absent, so an empty entry matches in that
                 // case.
-                if (savedAnswer.equals(enterdtext)) {
+                if (savedAnswer.equals(enteredText)) {
 
                     Hawk.put(patternKey, "");
                     patternLayout.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -406,7 +406,7 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
         patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_dot_selected_size));
         patternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(context, R.dimen.pattern_lock_path_width));
         patternLockView.setAspectRatioEnabled(true);
-        patternLockView.setAspectRatio(2);
+        patternLockView.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
         patternLockView.setDotAnimationDuration(150);
         patternLockView.setPathEndAnimationDuration(100);
         patternLockView.setInStealthMode(false);
@@ -431,14 +431,14 @@ public class PRAATP_ResetPatternActivity extends AppCompatActivity {
                 .subscribe(new Consumer<PatternLockCompoundEvent>() {
                     @Override
                     public void accept(PatternLockCompoundEvent patternLockViewEvent) {
-                        // Event codes 0 to 3 are matched by number and only change what is logged.
-                        if (patternLockViewEvent.getEventType() == 0) {
+                        // The event type only changes what is logged.
+                        if (patternLockViewEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                             Log.e(getClass().getName(), "Pattern drawing started");
-                        } else if (patternLockViewEvent.getEventType() == 1) {
+                        } else if (patternLockViewEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                             Log.e(getClass().getName(), "Pattern progress");
-                        } else if (patternLockViewEvent.getEventType() == 2) {
+                        } else if (patternLockViewEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                             Log.e(getClass().getName(), "Pattern complete");
-                        } else if (patternLockViewEvent.getEventType() == 3) {
+                        } else if (patternLockViewEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                             Log.e(getClass().getName(), "Pattern has been cleared");
                         }
                     }
