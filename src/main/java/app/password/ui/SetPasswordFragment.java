@@ -90,7 +90,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.praatp_activity_set_password, container, false);
         Log.d("nanananan", "PRAATP_SetPassword: ");
         toolbar = view.findViewById(R.id.toolbar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float elevation = 25;
             toolbar.setElevation(elevation);
         }

@@ -276,7 +276,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
             Window window1 = getWindow();
             window1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             window.setStatusBarColor(getResources().getColor(R.color.transfer_white));
         }

@@ -109,13 +109,13 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
 
         // On API 19 and 20 the status bar is translucent; from 21 that flag is cleared and a solid
         // status bar colour is set instead.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transfer_white));
         }
@@ -285,7 +285,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
     {
         Thread t= new Thread(new Runnable() {
             public void run() {
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
                     cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 

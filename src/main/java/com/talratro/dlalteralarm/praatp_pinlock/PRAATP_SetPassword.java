@@ -346,7 +346,7 @@ public class PRAATP_SetPassword extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.praatp_activity_set_password2);
         // On API 19 and 20 the status bar is made translucent, since those versions cannot color
         // it directly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
