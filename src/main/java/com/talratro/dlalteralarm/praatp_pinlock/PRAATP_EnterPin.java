@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -25,6 +24,7 @@ import android.util.Log;
 import android.util.Rational;
 import android.util.Size;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +162,7 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
 
         // Looked up after initViews under the "PasswordKeyMotion" key; the done handler calls
         // equalsIgnoreCase on it, so a null here throws on the first done press.
-        password = (String) settings.getPasswordKeyMap().get("PasswordKeyMotion");
+        password = settings.getPasswordKeyMap().get("PasswordKeyMotion");
     }
 
     private void startCamera() {
@@ -172,16 +172,14 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
         Rational aspectRatio = new Rational (viewFinder.getWidth(), viewFinder.getHeight());
         Size screenRes = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
-        PreviewConfig.Builder config1 = new PreviewConfig.Builder();
-        config1.setTargetAspectRatio(aspectRatio);
-        config1.setTargetResolution(screenRes);
-        config1.setLensFacing(CameraX.LensFacing.FRONT);
+        PreviewConfig.Builder previewConfig = new PreviewConfig.Builder();
+        previewConfig.setTargetAspectRatio(aspectRatio);
+        previewConfig.setTargetResolution(screenRes);
+        previewConfig.setLensFacing(CameraX.LensFacing.FRONT);
 
-        PreviewConfig previewConfig1 = config1.build();
+        Preview preview = new Preview(previewConfig.build());
 
-        Preview preview1  = new Preview(previewConfig1);
-
-        preview1.setOnPreviewOutputUpdateListener(
+        preview.setOnPreviewOutputUpdateListener(
                 new Preview.OnPreviewOutputUpdateListener() {
                     @Override
                     public void onUpdated(Preview.PreviewOutput output) {
@@ -205,24 +203,21 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
         // screen orientation.
         imageCaptureConfig.setTargetRotation(getWindowManager().getDefaultDisplay().getRotation());
 
-        ImageCaptureConfig imageCaptureConf = imageCaptureConfig.build();
-        imageCapture = new ImageCapture(imageCaptureConf);
+        imageCapture = new ImageCapture(imageCaptureConfig.build());
         // Binding to this activity's lifecycle lets CameraX start and stop both use cases along
         // with the activity.
-        CameraX.bindToLifecycle(this, preview1, imageCapture);
+        CameraX.bindToLifecycle(this, preview, imageCapture);
     }
     /**
      * Tints the bitmap in place and returns the same object, which must be mutable; callers pass a
      * mutable ARGB_8888 copy so the decoded asset is left unchanged.
      */
-    public static Bitmap applyTint(Bitmap bitmap, int colr) {
+    public static Bitmap applyTint(Bitmap bitmap, int color) {
         Paint paint = new Paint();
         Canvas canvas = new Canvas(bitmap);
-        // The colour of the top-left pixel is used as the multiply factor and colr is added, so
-        // with a white multiply the result tends toward white whatever colr is.
-        int c = bitmap.getPixel(0,0);
-        ColorFilter filter = new LightingColorFilter(c, colr);
-        paint.setColorFilter(filter);
+        // The colour of the top-left pixel is used as the multiply factor and color is added, so
+        // with a white multiply the result tends toward white whatever color is.
+        paint.setColorFilter(new LightingColorFilter(bitmap.getPixel(0,0), color));
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
         return bitmap;
@@ -235,20 +230,20 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
         float centreY = viewFinder.getMeasuredHeight() / 2f;
 
         int rotationDgr;
-        // The display's rotation, one of the Surface.ROTATION_* constants 0 to 3, maps to an
+        // The display's rotation, one of the Surface.ROTATION_* constants, maps to an
         // angle here.
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         switch(rotation) {
-            case 3:
+            case Surface.ROTATION_270:
                 rotationDgr = 270;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rotationDgr = 180;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rotationDgr = 90;
                 break;
-            case 0:
+            case Surface.ROTATION_0:
                 rotationDgr = 0;
                 break;
             default:
@@ -580,15 +575,12 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
 
             case R.id.back:
 
-                Bitmap bitmap3;
-
                 try {
                     // The dot asset is decoded again on every back press, and a mutable copy is
                     // tinted for the cleared dot.
-                    InputStream ims18 = getAssets().open("1_color-for-change.png");
-                    bitmap3 = BitmapFactory.decodeStream(ims18);
-                    ims18.close();
-                    baseBitmap = bitmap3;
+                    InputStream stream = getAssets().open("1_color-for-change.png");
+                    baseBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     currentPin = typedPin;
                     // Back removes the last digit and empties the dot at that position; with
@@ -630,9 +622,9 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
                     PRAATP_MotionSetting.initialValue = 1;
                     PRAATP_MainActivity.rateDialogEnabled = 1;
                     settings.setNotificationIntent("null");
-                    Intent intent1 = new Intent(PRAATP_EnterPin.this, PRAATP_MainActivity.class);
-                    intent1.putExtra("from", "reset");
-                    startActivity(intent1);
+                    Intent mainIntent = new Intent(PRAATP_EnterPin.this, PRAATP_MainActivity.class);
+                    mainIntent.putExtra("from", "reset");
+                    startActivity(mainIntent);
                     finish();
                 } else {
                     // the camera is only bound when the permissions were granted
@@ -662,9 +654,9 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
                     typedPin = "";
                     currentPin = "";
                     try {
-                        InputStream ims19 = getAssets().open("1_color-for-change.png");
-                        baseBitmap = BitmapFactory.decodeStream(ims19);
-                        ims19.close();
+                        InputStream stream = getAssets().open("1_color-for-change.png");
+                        baseBitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
 
                         pinDotOne.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), emptyTint));
                         pinDotTwo.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), emptyTint));
@@ -691,23 +683,20 @@ public class PRAATP_EnterPin extends AppCompatActivity implements View.OnClickLi
      * Any value other than 1, 2 or 3 fills the fourth dot, so the argument is expected to be from
      * 1 to 4.
      */
-    void highlightDot(int i) {
-
-        Bitmap bitmap3;
+    void highlightDot(int length) {
 
         try {
             // If the asset cannot be opened, the IOException is logged and no dot changes.
-            InputStream ims = getAssets().open("1_color-for-change.png");
+            InputStream stream = getAssets().open("1_color-for-change.png");
 
-            bitmap3 = BitmapFactory.decodeStream(ims);
-            ims.close();
-            baseBitmap = bitmap3;
+            baseBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
 
-            if (i == 1) {
+            if (length == 1) {
                 pinDotOne.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), filledTint));
-            } else if (i == 2) {
+            } else if (length == 2) {
                 pinDotTwo.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), filledTint));
-            } else if (i == 3) {
+            } else if (length == 3) {
                 pinDotThree.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), filledTint));
             } else {
                 pinDotFour.setImageBitmap(applyTint(baseBitmap.copy(Bitmap.Config.ARGB_8888, true), filledTint));
