@@ -27,11 +27,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.orhanobut.hawk.Hawk;
 
 import com.talratro.dlalteralarm.R;
+import com.talratro.dlalteralarm.praatp_utils.AppPreferences;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +46,7 @@ import java.util.List;
  */
 public class PRAATP_SecurityQuestion extends AppCompatActivity {
     Context context;
-    com.talratro.dlalteralarm.praatp_utils.AppPreferences prefs;
+    AppPreferences prefs;
 
     // Spinner entries; the first one is a hint
     String[] questions = {
@@ -74,7 +77,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
     private String answerKey = "";
     private String pinCode = "";
     private String fromActivity = "";
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     Typeface typeface;
     ImageView backButton;
 
@@ -94,11 +97,11 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
 
     public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(
+        InterstitialAd.load(
                 this,
                 getResources().getString(R.string.interstitial_id),
                 adRequest,
-                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.i(tag, loadAdError.getMessage());
@@ -108,7 +111,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i(tag, "onAdLoaded");
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -185,11 +188,11 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
         questionSpinner.setAdapter(spinnerArrayAdapter);
         questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedItem = (String) adapterView.getItemAtPosition(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String selectedItem = (String) adapterView.getItemAtPosition(position);
                 // Position 0 is the hint, so it is never stored; the sentinel from onCreate stays
                 // until a real question is picked.
-                if (i > 0) {
+                if (position > 0) {
                     // Store the chosen question
                     Hawk.put(questionKey, selectedItem);
                 }
@@ -226,12 +229,12 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/opensons_regular.ttf");
         try {
-            Intent i = getIntent();
-            if (i != null) {
+            Intent intent = getIntent();
+            if (intent != null) {
                 // Any of these extras may be null when the caller does not send them.
-                pattern = i.getStringExtra("pattern");
-                pinCode = i.getStringExtra("Pin_code");
-                fromActivity = i.getStringExtra("from_activity");
+                pattern = intent.getStringExtra("pattern");
+                pinCode = intent.getStringExtra("Pin_code");
+                fromActivity = intent.getStringExtra("from_activity");
             }
         } catch (Exception e) {
         }
@@ -248,7 +251,7 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
             setWindowFlag(PRAATP_SecurityQuestion.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transfer_white));
         }
-        prefs = new com.talratro.dlalteralarm.praatp_utils.AppPreferences(context);
+        prefs = new AppPreferences(context);
         questionSpinner = (Spinner) findViewById(R.id.spinner);
         TextView doneText = (TextView) findViewById(R.id.tv_done);
         answerField = (EditText) findViewById(R.id.et_ans);

@@ -12,6 +12,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
@@ -53,7 +54,9 @@ import com.andrognito.rxpatternlockview.events.PatternLockCompleteEvent;
 import com.andrognito.rxpatternlockview.events.PatternLockCompoundEvent;
 import com.talratro.dlalteralarm.R;
 import com.talratro.dlalteralarm.praatp_activity.PRAATP_Forgot_Security;
+import com.talratro.dlalteralarm.praatp_activity.PRAATP_MainActivity;
 import com.talratro.dlalteralarm.praatp_activity.PRAATP_MotionSetting;
+import com.talratro.dlalteralarm.praatp_service.PRAATP_Service;
 import com.talratro.dlalteralarm.praatp_utils.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 import com.nabinbhandari.android.permissions.PermissionHandler;
@@ -72,7 +75,7 @@ import java.util.List;
 public class PRAATP_PatternActivity extends AppCompatActivity {
     AppPreferences storageHelper;
     static Camera torchCamera =null;
-    android.hardware.camera2.CameraManager cameraManager;
+    CameraManager cameraManager;
     String cameraId;
     Context context;
     PatternLockView patternLockView;
@@ -273,8 +276,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window1 = getWindow();
-            window1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
@@ -385,7 +387,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
      * colouring stays visible for that long first.
      */
     private void resetPatternDelayed(int time) {
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -628,11 +630,11 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         CameraX.unbindAll();
 
         // Reads the view finder's current size, once it has been laid out.
-        Rational ASPECT_RATIO = new Rational(viewFinder.getWidth(), viewFinder.getHeight());
+        Rational aspectRatio = new Rational(viewFinder.getWidth(), viewFinder.getHeight());
         Size screen = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
         PreviewConfig.Builder pConfig = new PreviewConfig.Builder();
-        pConfig.setTargetAspectRatio(ASPECT_RATIO);
+        pConfig.setTargetAspectRatio(aspectRatio);
         pConfig.setTargetResolution(screen);
         CameraX.LensFacing lensFacing = CameraX.LensFacing.FRONT;
         pConfig.setLensFacing(lensFacing);
@@ -671,11 +673,11 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         float cY = h / 2f;
 
         // The display's rotation, one of the Surface.ROTATION_* constants, maps to degrees.
-        int rotationDgr = getWindowManager().getDefaultDisplay().getRotation();
+        int displayRotation = getWindowManager().getDefaultDisplay().getRotation();
         int rotation = 0;
 
 
-        switch (rotationDgr) {
+        switch (displayRotation) {
             case Surface.ROTATION_0:
                 rotation = 0;
                 break;
@@ -693,7 +695,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         }
         // Rotates about the centre of the view. For example, a 1080x1920 view turns about (540,
         // 960).
-        mx.postRotate((float) rotation, cX, cY);
+        mx.postRotate(rotation, cX, cY);
         viewFinder.setTransform(mx);
     }
     /**
@@ -798,14 +800,14 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                 // This is the only path that stops PRAATP_Service and leaves this screen. Any
                 // other draw keeps the activity up.
                 if (userPattern.equals(correctPattern)) {
-                    stopService(new Intent(PRAATP_PatternActivity.this, com.talratro.dlalteralarm.praatp_service.PRAATP_Service.class));
+                    stopService(new Intent(PRAATP_PatternActivity.this, PRAATP_Service.class));
                     PRAATP_MotionSetting.initialValue = 1;
-                    com.talratro.dlalteralarm.praatp_activity.PRAATP_MainActivity.rateDialogEnabled = 1;
+                    PRAATP_MainActivity.rateDialogEnabled = 1;
                     storageHelper.setNotificationIntent("null");
-                    Intent startSettings = new Intent(PRAATP_PatternActivity.this,com.talratro.dlalteralarm.praatp_activity.PRAATP_MainActivity.class);
+                    Intent startMain = new Intent(PRAATP_PatternActivity.this, PRAATP_MainActivity.class);
                     // Starts the main activity before finish(), so the user lands there instead of
                     // on whatever was behind this screen.
-                    startActivity(startSettings);
+                    startActivity(startMain);
                     finish();
 
                     patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);

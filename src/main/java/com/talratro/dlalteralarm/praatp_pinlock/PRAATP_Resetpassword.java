@@ -18,12 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.talratro.dlalteralarm.R;
 import com.talratro.dlalteralarm.praatp_activity.PRAATP_MotionSetting;
 import com.talratro.dlalteralarm.praatp_activity.PRAATP_SelectLockActivity;
 import com.talratro.dlalteralarm.praatp_utils.AppPreferences;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,8 +85,8 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
     ImageView backIcon;
     public String enteredPin = "";
     String currentPin = "";
-    private com.google.android.gms.ads.AdView adView;
-    androidx.appcompat.widget.Toolbar toolbar;
+    private AdView adView;
+    Toolbar toolbar;
     AppPreferences preferences;
 
     public String appendDigit(String digit) {
@@ -166,7 +168,7 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
 
 
         }
-        toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Elevation on views exists only from API 21, hence the version check.
             toolbar.setElevation(25);
