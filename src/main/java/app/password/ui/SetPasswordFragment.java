@@ -69,10 +69,10 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
         // A Canvas can only wrap a mutable bitmap. Callers pass copy(ARGB_8888, true) for this
         // reason, since drawing into an immutable one throws.
         Canvas canvas = new Canvas(bitmap);
-        int txtColor = bitmap.getPixel(0,0);
+        int pixelColor = bitmap.getPixel(0,0);
         // LightingColorFilter(mul, add) computes channel = src*mul/255 + add, clamped to 255. For
         // example, with src 128, mul 128 and add 0x40, the result is 64+64 = 128.
-        paint.setColorFilter(new LightingColorFilter(txtColor, color));
+        paint.setColorFilter(new LightingColorFilter(pixelColor, color));
         // The bitmap is drawn onto itself, so the tint replaces the pixels in place, and the
         // returned object is the same one that was passed in.
         canvas.drawBitmap(bitmap, 0, 0, paint);

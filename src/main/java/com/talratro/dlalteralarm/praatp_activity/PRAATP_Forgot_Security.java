@@ -78,9 +78,9 @@ public class PRAATP_Forgot_Security extends AppCompatActivity {
         }
         // If the intent lacks the extra, fromActivity becomes null, and later calls on it throw.
         try {
-            Intent secondActivity = getIntent();
-            if (secondActivity != null) {
-                fromActivity = secondActivity.getStringExtra("from_activity");
+            Intent startIntent = getIntent();
+            if (startIntent != null) {
+                fromActivity = startIntent.getStringExtra("from_activity");
             }
         } catch (Exception e) {
         }

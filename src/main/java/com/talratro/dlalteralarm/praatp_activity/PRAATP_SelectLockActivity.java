@@ -77,18 +77,18 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.i(tag, " position ::: " + i);
+            public void onPageSelected(int position) {
+                Log.i(tag, " position ::: " + position);
             }
         });
 
@@ -97,8 +97,8 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
         try {
             // A missing extra gives null, and equalsIgnoreCase then throws; the catch leaves the
             // first page, pin, showing.
-            String pattern = getIntent().getStringExtra("BackFrom");
-            if (pattern.equalsIgnoreCase("pattern_activity")) {
+            String backFrom = getIntent().getStringExtra("BackFrom");
+            if (backFrom.equalsIgnoreCase("pattern_activity")) {
                 viewPager.setCurrentItem(1);
             } else {
                 viewPager.setCurrentItem(0);

@@ -100,13 +100,13 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
 
             AssetManager assetManager = getAssets();
 
-            String folderName = "1_color-for-change.png";
+            String fileName = "1_color-for-change.png";
 
             // The asset is reopened and decoded on every key press, and the stream is closed once
             // decoded.
-            ins = assetManager.open(folderName);
+            ins = assetManager.open(fileName);
 
-            sourceBitmap = (Bitmap) BitmapFactory.decodeStream(ins);
+            sourceBitmap = BitmapFactory.decodeStream(ins);
             ins.close();
 
 
@@ -316,12 +316,12 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
 
                         AssetManager assetManager = getAssets();
 
-                        String folderName = "1_color-for-change.png";
+                        String fileName = "1_color-for-change.png";
 
-                        ins = assetManager.open(folderName);
+                        ins = assetManager.open(fileName);
 
 
-                        sourceBitmap = (Bitmap) BitmapFactory.decodeStream(ins);
+                        sourceBitmap = BitmapFactory.decodeStream(ins);
                         ins.close();
 
 
@@ -356,11 +356,11 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
                 try {
                     AssetManager assetManager = getAssets();
 
-                    String folderName = "1_color-for-change.png";
+                    String fileName = "1_color-for-change.png";
 
-                    ins = assetManager.open(folderName);
+                    ins = assetManager.open(fileName);
 
-                    sourceBitmap = (Bitmap) BitmapFactory.decodeStream(ins);
+                    sourceBitmap = BitmapFactory.decodeStream(ins);
                     ins.close();
 
                     // Deletes the last digit and empties only the dot at that position. With no
