@@ -209,7 +209,7 @@ public class PatternLockFragment extends Fragment {
                             // The hint entry at index 0 is never accepted as the chosen question.
                             // The spinner listener only stores positions above 0, so this only
                             // matches if that exact text was stored some other way.
-                            if (((String) Hawk.get(questionKey, "")).equals("Select security question!")) {
+                            if (Hawk.get(questionKey, "").equals("Select security question!")) {
                                 Toast.makeText(context,"Please select security question!", Toast.LENGTH_SHORT).show();
 
                             } else {

@@ -304,7 +304,7 @@ public class SetPasswordFragment extends Fragment implements View.OnClickListene
                 if (currentPin.length() > 3) {
                     if (currentPin.length() == 4) {
                         prefs = new AppPreferences(getActivity());
-                        String passKey = (String) prefs.getPasswordKeyMap().get("PasswordKeyMotion");
+                        String passKey = prefs.getPasswordKeyMap().get("PasswordKeyMotion");
                         Intent changeIntent = null;
                         // In login mode the entered PIN is compared with the stored
                         // "PasswordKeyMotion" value. A match opens the main screen through the

@@ -563,7 +563,7 @@ public class PRAATP_MainActivity extends AppCompatActivity implements View.OnCli
         cancelButton = (TextView) alarmDialog.findViewById(R.id.cancel);
         initViews();
 
-        String type = (String) preferences.getTypeKeyMap().get("TypeKeyMotion");
+        String type = preferences.getTypeKeyMap().get("TypeKeyMotion");
 
         if (rateDialogEnabled == 1) {
 

@@ -406,7 +406,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
 
         // An empty stored pattern means no lock has been set up yet, and the screen goes into
         // setup mode.
-        storedPattern = (String) Hawk.get(patternKey, "");
+        storedPattern = Hawk.get(patternKey, "");
         setupPattern = "";
 
         mainLayout = findViewById(R.id.ll_main);
@@ -460,7 +460,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String answer = answerEdit.getText().toString();
-                savedAnswer = (String) Hawk.get(answerKey, "");
+                savedAnswer = Hawk.get(answerKey, "");
 
                 if(savedAnswer.equals(answer)){
                     Hawk.put(patternKey, "");
@@ -491,7 +491,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                 } else {
                     // questionKey is itself a question string used as the storage key. The
                     // selected question is stored under that key by the spinner listener.
-                    String userSelectedQuestion = (String) Hawk.get(questionKey, "");
+                    String userSelectedQuestion = Hawk.get(questionKey, "");
                     if (!userSelectedQuestion.equals("") && !userSelectedQuestion.equals("Select security question!")) {
                         try{
                             InputMethodManager inputManager = (InputMethodManager)
@@ -724,7 +724,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
             userPattern = PatternLockUtils.patternToSha1(patternLockView, pattern);
             // Re-read on each draw because the reset and done buttons rewrite patternKey, so a
             // cached value could be stale.
-            storedPattern = (String) Hawk.get(patternKey, "");
+            storedPattern = Hawk.get(patternKey, "");
 
             if (storedPattern.equals("")) {
 
@@ -743,8 +743,8 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
                         if (setupPattern.equals(userPattern)) {
                             patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
 
-                            String userSelectedQuestion = (String) Hawk.get(questionKey, "");
-                            String userSavedAnswer = (String) Hawk.get(answerKey, "");
+                            String userSelectedQuestion = Hawk.get(questionKey, "");
+                            String userSavedAnswer = Hawk.get(answerKey, "");
 
                             // The question and answer are asked for when either is empty. In
                             // that branch the pattern is not saved yet; the done button saves
@@ -794,7 +794,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
 
             } else {
                 Log.e("HELLOPATER","ELSE   ");
-                correctPattern = (String) Hawk.get(patternKey, "");
+                correctPattern = Hawk.get(patternKey, "");
                 Log.e("HELLOPATER","Correct   ");
                 Log.e("HELLOPATER","user_pattern   ");
                 // This is the only path that stops PRAATP_Service and leaves this screen. Any

@@ -178,7 +178,7 @@ public class PRAATP_Resetpassword extends AppCompatActivity {
         preferences = new AppPreferences(getApplicationContext());
         // Looked up under the key "PasswordKeyMotion" in the preferences password map and cast to
         // String. The done handler compares against it.
-        final String motionPassword = (String) preferences.getPasswordKeyMap().get("PasswordKeyMotion");
+        final String motionPassword = preferences.getPasswordKeyMap().get("PasswordKeyMotion");
 
         backIcon = findViewById(R.id.Back_Iv);
 

@@ -270,7 +270,7 @@ public class PRAATP_SetPassword extends AppCompatActivity implements View.OnClic
                     // counts as wrong.
                     store = new AppPreferences(getApplicationContext());
 
-                    String storedPin = (String) store.getPasswordKeyMap().get("PasswordKeyMotion");
+                    String storedPin = store.getPasswordKeyMap().get("PasswordKeyMotion");
                     if (fromScreen.equalsIgnoreCase("login")) {
                         if (currentPin.equalsIgnoreCase(storedPin)) {
                             // On a match this screen is not finished, so it stays on the back
