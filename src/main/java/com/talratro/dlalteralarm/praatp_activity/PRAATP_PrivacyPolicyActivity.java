@@ -80,8 +80,8 @@ public class PRAATP_PrivacyPolicyActivity extends AppCompatActivity {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView backToolbar = (ImageView) toolbar.findViewById(R.id.back);
+        toolbar = findViewById(R.id.toolbar);
+        ImageView backToolbar = toolbar.findViewById(R.id.back);
         backToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

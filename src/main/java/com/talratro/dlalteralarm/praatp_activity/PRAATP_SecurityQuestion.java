@@ -252,14 +252,14 @@ public class PRAATP_SecurityQuestion extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.transfer_white));
         }
         prefs = new AppPreferences(context);
-        questionSpinner = (Spinner) findViewById(R.id.spinner);
-        TextView doneText = (TextView) findViewById(R.id.tv_done);
-        answerField = (EditText) findViewById(R.id.et_ans);
-        TextView restoreText = (TextView) findViewById(R.id.tv_reset);
-        TextView question = (TextView) findViewById(R.id.tv_que);
-        doneLayout = (LinearLayout) findViewById(R.id.ll_done);
-        LinearLayout restoreLayout = (LinearLayout) findViewById(R.id.ll_reset);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        questionSpinner = findViewById(R.id.spinner);
+        TextView doneText = findViewById(R.id.tv_done);
+        answerField = findViewById(R.id.et_ans);
+        TextView restoreText = findViewById(R.id.tv_reset);
+        TextView question = findViewById(R.id.tv_que);
+        doneLayout = findViewById(R.id.ll_done);
+        LinearLayout restoreLayout = findViewById(R.id.ll_reset);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,8 +69,8 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        viewPager = (PRAATP_CustomViewPager) findViewById(R.id.Viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.Viewpager);
+        tabLayout = findViewById(R.id.sliding_tabs);
         // Swiping is turned off, so tabs change only when a tab is tapped or the item is set in
         // code.
         viewPager.setPagingEnabled(false);
@@ -207,17 +207,17 @@ public class PRAATP_SelectLockActivity extends AppCompatActivity {
             setWindowFlag(PRAATP_SelectLockActivity.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transfer_white));
         }
-        ImageView check = (ImageView) findViewById(R.id.ivcheck);
-        hideMainFrame = (FrameLayout) findViewById(R.id.hidemain);
-        ImageView delete = (ImageView) findViewById(R.id.iv_delete);
-        LinearLayout unhide = (LinearLayout) findViewById(R.id.unhide);
-        backButton = (ImageView) findViewById(R.id.backiv);
-        TextView title = (TextView) findViewById(R.id.actionbar_title);
-        TextView selected = (TextView) findViewById(R.id.selected);
-        TextView restore = (TextView) findViewById(R.id.restore);
-        LinearLayout actionbar = (LinearLayout) findViewById(R.id.actionbar);
-        LinearLayout ivCheckll = (LinearLayout) findViewById(R.id.ivcheckll);
-        LinearLayout password = (LinearLayout) findViewById(R.id.passwordll);
+        ImageView check = findViewById(R.id.ivcheck);
+        hideMainFrame = findViewById(R.id.hidemain);
+        ImageView delete = findViewById(R.id.iv_delete);
+        LinearLayout unhide = findViewById(R.id.unhide);
+        backButton = findViewById(R.id.backiv);
+        TextView title = findViewById(R.id.actionbar_title);
+        TextView selected = findViewById(R.id.selected);
+        TextView restore = findViewById(R.id.restore);
+        LinearLayout actionbar = findViewById(R.id.actionbar);
+        LinearLayout ivCheckll = findViewById(R.id.ivcheckll);
+        LinearLayout password = findViewById(R.id.passwordll);
         initViews();
         try {
             // getStringExtra gives null, not an exception, when the extra is absent, so the "null"

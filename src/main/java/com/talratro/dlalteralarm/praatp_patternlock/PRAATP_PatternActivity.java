@@ -285,7 +285,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
         storageHelper=new AppPreferences(getApplicationContext());
         Log.e("PRAATP_Service", " PRAATP_PatternActivity ");
         context = this;
-        backImage=(ImageView)findViewById(R.id.backiv);
+        backImage=findViewById(R.id.backiv);
         viewFinder = findViewById(R.id.view_finder);
         // Both flags are static and shared. They are reset to false here so the loops that read
         // them are not left stopped by an earlier instance.
@@ -786,7 +786,7 @@ public class PRAATP_PatternActivity extends AppCompatActivity {
 
                     // Changing message text color
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
                     snackbar.show();
                     resetPatternDelayed(2000);
