@@ -241,12 +241,12 @@ public class PRAATP_ConfirmPassword extends AppCompatActivity {
         securityStore = new AppPreferences(getApplicationContext());
 
 
-        Intent iin = getIntent();
+        Intent startIntent = getIntent();
         // savedPassword is the PIN from the previous step. If it is missing, equalsIgnoreCase gets
         // null and the done button always shows the wrong-PIN path.
-        savedPassword = iin.getStringExtra("password_set");
-        resetProcess = iin.getStringExtra("reset_process");
-        changeKey = iin.getStringExtra("Change_key");
+        savedPassword = startIntent.getStringExtra("password_set");
+        resetProcess = startIntent.getStringExtra("reset_process");
+        changeKey = startIntent.getStringExtra("Change_key");
 
 
         doneButton.setOnClickListener(new View.OnClickListener() {
